@@ -1,0 +1,7 @@
+package account.Http;
+
+public class WebResponse {
+    public boolean success;
+    public int responseCode;
+    public String body;
+}

@@ -1,0 +1,93 @@
+package account.views;
+
+import account.Http.InternetConnectivityChecker;
+import account.GalritraToken;
+import account.GalritraTokenManager;
+import account.TokenRefreshError;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * USE THIS ACTIVITY IF YOU NEED GALRITRA TOKEN
+ */
+public abstract class GalritraTokenActivity extends AppCompatActivity {
+
+    private String GALRITRA_TOKEN_URL;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            GALRITRA_TOKEN_URL = savedInstanceState.getString("GALRITRA_TOKEN_URL");
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, getIntentFilter());
+    }
+
+    private IntentFilter getIntentFilter() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN");
+        filter.addAction("GalritraAccount.Broadcaster.ERROR_TIMEOUT");
+        filter.addAction("GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_FB");
+        filter.addAction("GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_GOOGLE");
+        filter.addAction("GalritraAccount.Broadcaster.ERROR_CLIENT_SIDE");
+        return filter;
+    }
+
+    public boolean isValidLoginType() {
+        return GalritraTokenManager.getInstance(GALRITRA_TOKEN_URL).isValidLoginType(this);
+    }
+
+    public boolean isThereAValidGalritraToken() {
+        GalritraTokenManager manager = GalritraTokenManager.getInstance(GALRITRA_TOKEN_URL);
+        return !manager.shouldRefreshGalritraToken(this) && manager.getGalritraToken(this) != null;
+    }
+
+    public boolean isThereAnInternetConnection() {
+        return InternetConnectivityChecker.isNetworkAvailable(this);
+    }
+
+    /**
+     * If galritra token could not be refreshed OR the request failed this will be called
+     * Possible error types are listed in {@link TokenRefreshError}
+     */
+    protected abstract void onRefreshTokenError(TokenRefreshError error);
+
+    protected abstract void onGalritraTokenChanged(GalritraToken galritraToken);
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            switch (action) {
+                case "GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN":
+                    onGalritraTokenChanged(GalritraTokenManager.getInstance(GALRITRA_TOKEN_URL).getGalritraToken(GalritraTokenActivity.this));
+                    break;
+                case "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_FB":
+                    onRefreshTokenError(TokenRefreshError.ERROR_FACEBOOK);
+                    break;
+                case "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_GOOGLE":
+                    onRefreshTokenError(TokenRefreshError.ERROR_GOOGLE);
+                    break;
+                case "GalritraAccount.Broadcaster.ERROR_CLIENT_SIDE":
+                    onRefreshTokenError(TokenRefreshError.ERROR_CLIENT);
+                    break;
+                case "GalritraAccount.Broadcaster.ERROR_TIMEOUT":
+                    onRefreshTokenError(TokenRefreshError.ERROR_TIMEOUT);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    }
+}
