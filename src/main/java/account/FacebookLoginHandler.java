@@ -67,13 +67,8 @@ class FacebookLoginHandler extends GalritraLoginHandler {
 
                 @Override
                 public void OnTokenRefreshFailed(FacebookException exception) {
-                    // A failure while the flag is still set only clears it and sends no error
-                    // broadcast. The broadcast is sent only when the flag was already cleared.
-                    if (!refreshing) {
-                        Broadcaster.broadcast(context, Broadcaster.ERROR_BAD_RESPONSE_FB);
-                    } else {
-                        refreshing = false;
-                    }
+                    refreshing = false;
+                    Broadcaster.broadcast(context, Broadcaster.ERROR_BAD_RESPONSE_FB);
                 }
             });
         }

@@ -1,5 +1,9 @@
 package account;
 
+import android.support.annotation.IntDef;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 
 public class LoginTypes {
@@ -12,6 +16,11 @@ public class LoginTypes {
     public static final int LOGIN_TYPE_GOOGLE = 1;
     public static final int LOGIN_TYPE_EMAIL = 2;
     public static final int LOGIN_TYPE_ANONYMOUS = 3;
+
+    @IntDef({LOGIN_TYPE_NONE, LOGIN_TYPE_FACEBOOK, LOGIN_TYPE_GOOGLE, LOGIN_TYPE_EMAIL, LOGIN_TYPE_ANONYMOUS})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface LoginType {
+    }
 
     /**
      * Builds a new list on each call with NONE first, so callers may change it freely.

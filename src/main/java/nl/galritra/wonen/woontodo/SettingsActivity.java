@@ -123,7 +123,7 @@ public class SettingsActivity extends GalritraTokenActivity {
                 break;
             default:
                 GalritraTokenManager
-                        .getInstance("https://sts.contoso.example/connect/token")
+                        .getInstance(BuildConfig.GALRITRA_TOKEN_URL)
                         .logOut(this);
                 openLoginActivity();
                 break;
@@ -307,7 +307,7 @@ public class SettingsActivity extends GalritraTokenActivity {
                     new View.OnClickListener() {
                         public void onClick(View v) {
 
-                            final GalritraTokenManager galritraTokenManager = GalritraTokenManager.getInstance("https://sts.contoso.example/connect/token");
+                            final GalritraTokenManager galritraTokenManager = GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL);
                             // An anonymous session counts as logged out. It gets the login screen,
                             // not the logout dialog.
                             if (galritraTokenManager.isLoggedIn(v.getContext()) && !galritraTokenManager.isLoggedInAnonymous(v.getContext())) {
@@ -347,7 +347,7 @@ public class SettingsActivity extends GalritraTokenActivity {
 
                                 // This path passes the token URL but no privacy or terms URLs,
                                 // unlike openLoginActivity.
-                                intent.putExtra("GALRITRA_TOKEN_URL", "https://sts.contoso.example/connect/token");
+                                intent.putExtra("GALRITRA_TOKEN_URL", BuildConfig.GALRITRA_TOKEN_URL);
 
                                 intent.putExtra("GalritraLoginActivity.set_view", 1);
 
@@ -385,7 +385,8 @@ public class SettingsActivity extends GalritraTokenActivity {
                                 startActivity(Intent.createChooser(i, "Deel via"));
                                 TrackHelper.track()
                                         .event("App shared", "App shared/checklist")
-                                        .name("after " + daysbetween + " days");
+                                        .name("after " + daysbetween + " days")
+                                        .with(((PiwikApplication) getApplication()).getTracker());
                             } catch (Exception e) {
                                 // Any failure while building or starting the share intent is
                                 // reported to the tracker instead of being thrown.
@@ -553,9 +554,7 @@ public class SettingsActivity extends GalritraTokenActivity {
                                     }
                                 }
                             });
-                    // Calendar.MONTH is 0-based, so the logged month is one lower than the
-                    // calendar month. For example, the 15th of March logs as "15-2-<year>".
-                    TrackHelper.track().event("Changed " + (dueDate.equals(DUE_DATE.START) ? "start date" : "end date"), "date: " + selected.get(Calendar.DAY_OF_MONTH) + "-" + selected.get(Calendar.MONTH) + "-" + selected.get(Calendar.YEAR)).with(((PiwikApplication) SettingsActivity.this.getApplication()).getTracker());
+                    TrackHelper.track().event("Changed " + (dueDate.equals(DUE_DATE.START) ? "start date" : "end date"), "date: " + selected.get(Calendar.DAY_OF_MONTH) + "-" + (selected.get(Calendar.MONTH) + 1) + "-" + selected.get(Calendar.YEAR)).with(((PiwikApplication) SettingsActivity.this.getApplication()).getTracker());
                     dialog.dismiss();
                 }
 
@@ -601,7 +600,7 @@ public class SettingsActivity extends GalritraTokenActivity {
                                     }
                                 }
                             });
-                    TrackHelper.track().event("Changed " + (dueDate.equals(DUE_DATE.START) ? "start date" : "end date"), "date: " + selected.get(Calendar.DAY_OF_MONTH) + "-" + selected.get(Calendar.MONTH) + "-" + selected.get(Calendar.YEAR)).with(((PiwikApplication) SettingsActivity.this.getApplication()).getTracker());
+                    TrackHelper.track().event("Changed " + (dueDate.equals(DUE_DATE.START) ? "start date" : "end date"), "date: " + selected.get(Calendar.DAY_OF_MONTH) + "-" + (selected.get(Calendar.MONTH) + 1) + "-" + selected.get(Calendar.YEAR)).with(((PiwikApplication) SettingsActivity.this.getApplication()).getTracker());
                     dialog.dismiss();
                 }
 
@@ -694,7 +693,7 @@ public class SettingsActivity extends GalritraTokenActivity {
      * tvLoginState must already be assigned in onCreate before onResume calls this.
      */
     private void updateLoginButton() {
-        GalritraTokenManager galritraTokenManager = GalritraTokenManager.getInstance("https://sts.contoso.example/connect/token");
+        GalritraTokenManager galritraTokenManager = GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL);
         if (galritraTokenManager.isLoggedIn(getApplicationContext()) && !galritraTokenManager.isLoggedInAnonymous(getApplicationContext())) {
             tvLoginState.setText(getResources().getString(R.string.galritra_account_settings_login_state_logged_in));
         } else {

@@ -43,7 +43,7 @@ public class SplashActivity extends GalritraTokenActivity{
             savedInstanceState = new Bundle();
         }
 
-        savedInstanceState.putString("GALRITRA_TOKEN_URL", "https://sts.example/connect/token");
+        savedInstanceState.putString("GALRITRA_TOKEN_URL", BuildConfig.GALRITRA_TOKEN_URL);
 
         super.onCreate(savedInstanceState);
 
@@ -84,7 +84,7 @@ public class SplashActivity extends GalritraTokenActivity{
                 alreadyHandled = true;
 
                 // Logs out the current session before the login screen is shown.
-                GalritraTokenManager.getInstance("https://sts.example/connect/token").logOut(this);
+                GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).logOut(this);
                 openLoginActivity();
             }
 
@@ -99,8 +99,8 @@ public class SplashActivity extends GalritraTokenActivity{
 
             // Connects before refreshing. The flag is cleared so that onGalritraTokenChanged or
             // onRefreshTokenError can act on the outcome.
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").connectToActivity(this);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(this);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).connectToActivity(this);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(this);
 
         }
     }
@@ -187,7 +187,7 @@ public class SplashActivity extends GalritraTokenActivity{
                     break;
 
                 default:
-                    GalritraTokenManager.getInstance("https://sts.example/connect/token").logOut(this);
+                    GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).logOut(this);
                     openLoginActivity();
                     break;
             }

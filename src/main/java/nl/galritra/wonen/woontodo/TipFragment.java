@@ -20,7 +20,7 @@ public class TipFragment extends PiwikFragment {
     /**
      * The only page this WebView may load. shouldOverrideUrlLoading blocks every other navigation.
      */
-    public static final String tipsUrl = "https://content.example/appcontent/tips.html";
+    public static final String tipsUrl = BuildConfig.GALRITRA_TIPS_URL;
     private View rootView;
 
     @Override

@@ -42,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import nl.galritra.wonen.woontodo.BuildConfig;
+
 import org.joda.time.DateTime;
 
 public class SwaggerManager {
@@ -53,7 +55,7 @@ public class SwaggerManager {
 
     private SwaggerManager() {
         ApiClient client = new ApiClient();
-        client.setBasePath("https://backend.example/");
+        client.setBasePath(BuildConfig.GALRITRA_WOONTODO_API_URL);
 
         this.woonTodoApi = new WoonTodoApi(client);
         // cachedTodos starts empty, so the first getTodoWithId fetches. cachedParties stays null
@@ -76,7 +78,7 @@ public class SwaggerManager {
     private String getAuthToken(Context context) {
         // Header value for every API call: "Bearer " followed by the token string. It is read on
         // each call, so a refreshed token is used.
-        return "Bearer " + GalritraTokenManager.getInstance("https://sts.example/connect/token").getGalritraTokenString(context);
+        return "Bearer " + GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).getGalritraTokenString(context);
     }
 
     public void getTodos(final Context context, final GetTodosCallback callback) {
@@ -98,7 +100,7 @@ public class SwaggerManager {
             };
 
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -118,7 +120,7 @@ public class SwaggerManager {
             };
 
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -135,7 +137,7 @@ public class SwaggerManager {
             };
 
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -152,7 +154,7 @@ public class SwaggerManager {
             };
 
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -169,7 +171,7 @@ public class SwaggerManager {
             };
 
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -186,7 +188,7 @@ public class SwaggerManager {
             };
 
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -203,7 +205,7 @@ public class SwaggerManager {
             };
 
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -220,7 +222,7 @@ public class SwaggerManager {
                 }
             };
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
 
         }
     }
@@ -238,7 +240,7 @@ public class SwaggerManager {
                 }
             };
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
 
         }
     }
@@ -255,7 +257,7 @@ public class SwaggerManager {
                 }
             };
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -272,7 +274,7 @@ public class SwaggerManager {
                 }
             };
             setBroadCastReceiver(context, receiver);
-            GalritraTokenManager.getInstance("https://sts.example/connect/token").refreshToken(context);
+            GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL).refreshToken(context);
         }
     }
 
@@ -340,7 +342,7 @@ public class SwaggerManager {
     }
 
     private boolean isAuthTokenValid(Context context) {
-        GalritraTokenManager mgr = GalritraTokenManager.getInstance("https://sts.example/connect/token");
+        GalritraTokenManager mgr = GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL);
 
         // A token is usable only when it exists and GalritraTokenManager does not flag it for
         // refresh. Otherwise callers refresh first and wait for the broadcast.

@@ -1,0 +1,7 @@
+package io.swagger.client.model;
+
+/**
+ * Answer to CreateInitialTodos; it has no fields.
+ */
+public class CreateInitialTodosResponse   {
+}

@@ -1,0 +1,7 @@
+package io.swagger.client.model;
+
+/**
+ * Answer to SubmitTodoComplete; it has no fields.
+ */
+public class SubmitTodoCompleteResponse   {
+}
