@@ -137,6 +137,7 @@ public class FirstVisitActivity extends AppCompatActivity {
         ViewSettings viewSettings = new ViewSettings();
         viewSettings.setHeaderImage(R.drawable.wonen_galritra);
         i.putExtra("Settings", viewSettings);
+        i.putExtra("GALRITRA_TOKEN_URL", BuildConfig.GALRITRA_TOKEN_URL);
         startActivityForResult(i, REQUESTCODE_LOGIN_ACTIVITY);
     }
 

@@ -4,12 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import account.GalritraTokenManager;
+import account.LoginTypes;
 
 import standin.StandInServer;
 
@@ -47,6 +52,16 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Signs in anonymously at the stand-in token service, as the login screen's skip does. */
+    public static GalritraTokenManager signInAnonymously() {
+        FragmentActivity activity = Robolectric.buildActivity(FirstVisitActivity.class).setup().get();
+        final GalritraTokenManager manager = GalritraTokenManager.getInstance(BuildConfig.GALRITRA_TOKEN_URL);
+        manager.logIn(activity, LoginTypes.LOGIN_TYPE_ANONYMOUS);
+        final Context context = activity.getApplicationContext();
+        idleUntil(() -> manager.getGalritraTokenString(context) != null);
+        return manager;
     }
 
     public static void setOnline(Context context, boolean online) {
