@@ -97,6 +97,10 @@ public abstract class GalritraAccountLoginFragment extends Fragment {
     public void onDestroy() {
         // Pairs with the registration in onCreate.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        // onSaveInstanceState has already noted whether it showed, so it is shown again on restore.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 

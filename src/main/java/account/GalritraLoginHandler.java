@@ -205,6 +205,13 @@ abstract class GalritraLoginHandler
             if (webResponse.success)
             {
                 GalritraToken galritraToken = getTokenFromWebResponse(webResponse.body);
+                // A success without a readable token counts as a bad answer from the token service.
+                if (galritraToken == null)
+                {
+                    isLoggingIn = false;
+                    Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_STS");
+                    return;
+                }
                 saveGalritraToken(context, galritraToken);
                 Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN");
             } else

@@ -115,9 +115,12 @@ class GoogleLoginHandler extends GalritraLoginHandler {
     public void logOut(FragmentActivity activity) {
         GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Logout", "Google");
 
-        // Only a connected client is signed out and torn down. Clearing the field makes the next
-        // login build a client bound to its own activity.
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        // A client that is no longer connected (its activity stopped) connects again to sign out.
+        // Clearing the field makes the next login build a client bound to its own activity.
+        if (googleApiClient != null) {
+            if (!googleApiClient.isConnected()) {
+                googleApiClient.connect();
+            }
             Auth.GoogleSignInApi.signOut(getGoogleApiClient(activity));
             googleApiClient.stopAutoManage(activity);
             googleApiClient.disconnect();
@@ -135,7 +138,7 @@ class GoogleLoginHandler extends GalritraLoginHandler {
             String idToken = acct.getIdToken();
             // The ID token is sent as externalAccessToken.
             getGalritraToken(context, idToken);
-        } else if (result.getStatus().getStatusCode() == 12500) {
+        } else {
             GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Google", "Error: " + result.getStatus().getStatusMessage());
             Broadcaster.broadcast(context, Broadcaster.ERROR_BAD_RESPONSE_GOOGLE);
         }
@@ -180,6 +183,7 @@ class GoogleLoginHandler extends GalritraLoginHandler {
         } else {
             // There's no immediate result ready, wait for the async callback.
             final boolean finalNoAutoDisconnect = noAutoDisconnect;
+            final GoogleApiClient client = googleApiClient;
             Log.i("GoogleLoginHandler", "!opr.isDone");
             opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
@@ -189,8 +193,10 @@ class GoogleLoginHandler extends GalritraLoginHandler {
                     if (finalNoAutoDisconnect) {
                         // The temporary client is released only after the asynchronous result has
                         // been handled.
-                        googleApiClient.disconnect();
-                        googleApiClient = null;
+                        client.disconnect();
+                        if (googleApiClient == client) {
+                            googleApiClient = null;
+                        }
                     }
                 }
             });

@@ -23,8 +23,8 @@ import org.piwik.sdk.extra.TrackHelper;
 
 public class NPSViewer {
     /**
-     * Counts the screens advanced past the star screen; the cancel and back handlers pick their
-     * event from it.
+     * Counts the screens advanced past the star screen, and is 3 on the thank view however it was
+     * reached; the cancel and back handlers pick their event from it.
      */
     private int step = 0;
     private Context context;
@@ -225,7 +225,7 @@ public class NPSViewer {
     }
 
     private void showThankView() {
-        step += 1;
+        step = 3;
         View v = View.inflate(context, R.layout.thank_view, null);
         final Button done_btn = (Button) v.findViewById(R.id.done_btn);
         done_btn.setOnClickListener(new View.OnClickListener() {

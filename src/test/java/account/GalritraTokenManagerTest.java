@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
 
 
 import org.junit.Before;
@@ -88,6 +89,14 @@ public class GalritraTokenManagerTest {
         expireIn(0);
         assertEquals(GalritraLoginActivity.class.getName(), startApp());
         assertFalse(manager.isLoggedIn(app));
+    }
+
+    @Test
+    public void googleLogOutAfterTheLoginScreenStoppedSignsOutOfGoogle() {
+        GalritraLoginActivity closed = signIn(LoginTypes.LOGIN_TYPE_GOOGLE);
+        manager.logOut(closed);
+        assertFalse(manager.isLoggedIn(app));
+        assertFalse(Auth.GoogleSignInApi.silentSignIn(null).get().isSuccess());
     }
 
     @Test

@@ -18,6 +18,7 @@ public class SecureStorage {
     private static final String CIPHER_ALGO = "AES/CBC/PKCS5Padding";
 
     private SharedPreferences preferences;
+    // Only for values stored before each encryption got its own IV; those carry no IV.
     private IvParameterSpec salt;
     private SecretKeySpec keyspec;
 
@@ -68,9 +69,11 @@ public class SecureStorage {
         String encrypted = null;
         try {
             Cipher cipher = Cipher.getInstance(CIPHER_ALGO);
-            cipher.init(Cipher.ENCRYPT_MODE, keyspec, salt);
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            cipher.init(Cipher.ENCRYPT_MODE, keyspec, new IvParameterSpec(iv));
             byte[] encryptedBytes = cipher.doFinal(value.getBytes());
-            encrypted = encodeBase64String(encryptedBytes);
+            encrypted = encodeBase64String(iv) + ":" + encodeBase64String(encryptedBytes);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -81,8 +84,9 @@ public class SecureStorage {
         String decrypted = null;
         try {
             Cipher cipher = Cipher.getInstance(CIPHER_ALGO);
-            cipher.init(Cipher.DECRYPT_MODE, keyspec, salt);
-            byte[] encryptedBytes = cipher.doFinal(decodeBase64String(value));
+            int separator = value.indexOf(':');
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, separator < 0 ? salt : new IvParameterSpec(decodeBase64String(value.substring(0, separator))));
+            byte[] encryptedBytes = cipher.doFinal(decodeBase64String(value.substring(separator + 1)));
             decrypted = new String(encryptedBytes);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -26,6 +26,8 @@ public abstract class GalritraTokenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if(savedInstanceState != null){
             GALRITRA_TOKEN_URL = savedInstanceState.getString("GALRITRA_TOKEN_URL");
+        } else {
+            GALRITRA_TOKEN_URL = getIntent().getStringExtra("GALRITRA_TOKEN_URL");
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, getIntentFilter());
     }
@@ -37,7 +39,14 @@ public abstract class GalritraTokenActivity extends AppCompatActivity {
         filter.addAction("GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_FB");
         filter.addAction("GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_GOOGLE");
         filter.addAction("GalritraAccount.Broadcaster.ERROR_CLIENT_SIDE");
+        filter.addAction("GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_STS");
         return filter;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("GALRITRA_TOKEN_URL", GALRITRA_TOKEN_URL);
     }
 
     public boolean isValidLoginType() {
@@ -80,6 +89,9 @@ public abstract class GalritraTokenActivity extends AppCompatActivity {
                     break;
                 case "GalritraAccount.Broadcaster.ERROR_TIMEOUT":
                     onRefreshTokenError(TokenRefreshError.ERROR_TIMEOUT);
+                    break;
+                case "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_STS":
+                    onRefreshTokenError(TokenRefreshError.ERROR_STS);
                     break;
             }
         }

@@ -2,6 +2,7 @@ package account.Encryption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -24,6 +25,11 @@ public class SecureStorageTest {
         assertFalse(stored.contains("geheim"));
         SecureStorage later = new SecureStorage(context);
         assertEquals("geheim-123", later.read("GalritraToken"));
+
+        // Each value gets its own IV, so equal values are not stored alike.
+        later.write("OtherToken", "geheim-123");
+        assertNotEquals(stored, PreferenceManager.getDefaultSharedPreferences(context).getString("OtherToken", null));
+        assertEquals("geheim-123", later.read("OtherToken"));
 
         later.remove("GalritraToken");
         assertNull(later.read("GalritraToken"));

@@ -121,7 +121,7 @@ public class GalritraLoginActivityTest {
     public void failuresShowTheirDialogs() {
         GalritraLoginActivity activity = open(1);
         int[][] failures = {{400, R.string.LoginFailedClientMessage}, {500, R.string.LoginFailedMessage},
-                {0, R.string.LoginFailedClientMessage}};
+                {0, R.string.LoginFailedClientMessage}, {200, R.string.LoginFailedMessage}};
         for (int[] failure : failures) {
             TestSupport.server().failNext("connect/token", failure[0]);
             activity.findViewById(R.id.btnAnonymousLogin).performClick();
@@ -133,6 +133,11 @@ public class GalritraLoginActivityTest {
         facebook.intent.getStringArrayListExtra(com.facebook.login.LoginManager.EXTRA_GRANTED_PERMISSIONS).remove("email");
         shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, facebook.intent);
         assertDialog(R.string.PermissionNotGrantedMessage);
+
+        activity.findViewById(R.id.btnLoginWithGoogle).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        assertDialog(R.string.LoginFailedClientMessage);
 
         TestSupport.setOnline(app, false);
         activity.findViewById(R.id.btnLoginWithGoogle).performClick();

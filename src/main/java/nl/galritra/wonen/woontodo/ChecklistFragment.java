@@ -150,9 +150,8 @@ public class ChecklistFragment extends PiwikFragment {
                         public void run() {
                             if (!InternetConnectivityChecker.isNetworkAvailable(getContext())) {
                                 NetworkChecker.showNoInternetDialog(getContext());
-
-                                srlRefreshTodos.setRefreshing(false);
                             }
+                            srlRefreshTodos.setRefreshing(false);
                         }
                     });
                 }

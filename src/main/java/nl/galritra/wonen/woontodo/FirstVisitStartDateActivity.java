@@ -20,6 +20,7 @@ import android.widget.EditText;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import nl.galritra.wonen.woontodo.Helpers.WebCall.ErrorDialogDisplayer;
 import nl.galritra.wonen.woontodo.swagger.SwaggerManager;
 
 import org.piwik.sdk.extra.PiwikApplication;
@@ -111,9 +112,14 @@ public class FirstVisitStartDateActivity extends AppCompatActivity {
 
             @Override
             public void clientError() {
-                // On a client error only the dialog closes. No message is shown and the user stays
-                // on this screen.
+                // A rejected date shows the same message as an invalid start date in the settings.
                 dialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ErrorDialogDisplayer.displayErrorDialog(FirstVisitStartDateActivity.this, "Ongeldige startdatum", getResources().getString(R.string.invalid_start_date));
+                    }
+                });
             }
         });
     }

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 public class HighFiveActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -15,7 +16,7 @@ public class HighFiveActivity extends AppCompatActivity {
 
         // After 3000 ms MainActivity opens. The clear-task flags remove the onboarding screens, so
         // Back cannot return to them.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -26,5 +27,14 @@ public class HighFiveActivity extends AppCompatActivity {
                 finish();
             }
         }, 3000);
+    }
+
+    /**
+     * Leaving before the delay ends cancels the opening of MainActivity.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_settings) {
-            startActivity(new Intent(this, SettingsActivity.class));
+            startActivity(new Intent(this, SettingsActivity.class).putExtra("GALRITRA_TOKEN_URL", BuildConfig.GALRITRA_TOKEN_URL));
             return true;
         } else if (id == R.id.action_disclaimer) {
             startActivity(new Intent(this, DisclaimerActivity.class));

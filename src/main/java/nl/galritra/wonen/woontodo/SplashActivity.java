@@ -27,7 +27,7 @@ public class SplashActivity extends GalritraTokenActivity{
 
     /**
      * Ensures that only one navigation starts per check. It is cleared only for a token retry and
-     * when the no-internet screen returns RESULT_OK.
+     * when the no-internet screen returns RESULT_OK; a retry dialog recreates the activity.
      */
     private boolean alreadyHandled = false;
 
@@ -120,7 +120,22 @@ public class SplashActivity extends GalritraTokenActivity{
 
             @Override
             public void serverError() {
-
+                // As after a timeout, the retry recreates the activity, which checks everything again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new AlertDialog.Builder(SplashActivity.this)
+                                .setMessage(getString(R.string.error_server_try_again))
+                                .setPositiveButton(getString(R.string.LoginFailedClientButtonRetry), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        SplashActivity.this.recreate();
+                                    }
+                                })
+                                .setCancelable(false)
+                                .show();
+                    }
+                });
             }
         });
     }
@@ -208,6 +223,9 @@ public class SplashActivity extends GalritraTokenActivity{
             if (resultCode == RESULT_OK){
                 // A successful login opens main without loading user settings first.
                 openMainActivity();
+            } else {
+                // Backing out of the login screen leaves the app.
+                finish();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -19,6 +19,7 @@ import io.swagger.client.model.Todo;
 import java.util.Date;
 import java.util.UUID;
 
+import nl.galritra.wonen.woontodo.Helpers.WebCall.ErrorDialogDisplayer;
 import nl.galritra.wonen.woontodo.Piwik.PiwikDetailActivity;
 import nl.galritra.wonen.woontodo.forms.RequestTaxationStartActivity;
 import nl.galritra.wonen.woontodo.swagger.SwaggerManager;
@@ -107,7 +108,12 @@ public class TodoDetailActivity extends PiwikDetailActivity<String> {
 
                 @Override
                 public void error() {
-
+                    dialog.dismiss();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ErrorDialogDisplayer.displayErrorDialog(TodoDetailActivity.this, getString(R.string.error_title), getString(R.string.general_error));
+                        }
+                    });
                 }
             });
         }

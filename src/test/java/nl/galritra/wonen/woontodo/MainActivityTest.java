@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -31,7 +33,10 @@ public class MainActivityTest {
         }
 
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        SplashActivityTest.started(main, SettingsActivity.class);
+        Intent settings = SplashActivityTest.started(main, SettingsActivity.class);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(SettingsActivity.class, settings).setup().saveInstanceState(saved);
+        assertEquals(BuildConfig.GALRITRA_TOKEN_URL, saved.getString("GALRITRA_TOKEN_URL"));
         shadowOf(main).clickMenuItem(R.id.action_disclaimer);
         SplashActivityTest.started(main, DisclaimerActivity.class);
     }

@@ -67,6 +67,10 @@ public class SplashActivityTest {
         assertEquals(1, login.getIntExtra("GalritraLoginActivity.set_view", 0));
         assertNull(manager.getGalritraToken(app));
 
+        SplashActivity leaving = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(leaving).receiveResult(started(leaving, GalritraLoginActivity.class), Activity.RESULT_CANCELED, null);
+        assertTrue(leaving.isFinishing());
+
         shadowOf(splash).receiveResult(login, Activity.RESULT_OK, null);
         started(splash, MainActivity.class);
     }
@@ -77,7 +81,11 @@ public class SplashActivityTest {
         Calendar keyTransfer = new GregorianCalendar(2031, 5, 1);
         submitKeyTransferDate(keyTransfer);
         prefs().edit().putBoolean("finishedOnBoarding2.0", true).putLong("startDate", 1234L).commit();
-        started(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        TestSupport.server().failNext("GetUserSettings", 500);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(splash, MainActivity.class);
         assertEquals(keyTransfer.getTimeInMillis(), prefs().getLong("endDate", 0));
         assertFalse(prefs().contains("startDate"));
     }
@@ -96,11 +104,14 @@ public class SplashActivityTest {
         started(splash.get(), MainActivity.class);
         assertNotEquals(oldToken, manager.getGalritraTokenString(app));
 
-        makeTokenDue();
-        TestSupport.server().failNext("/connect/token", 400);
-        Intent login = started(Robolectric.buildActivity(SplashActivity.class).setup().get(), GalritraLoginActivity.class);
-        assertEquals(1, login.getIntExtra("GalritraLoginActivity.set_view", 0));
-        assertNull(manager.getGalritraToken(app));
+        for (int status : new int[] {400, 500}) {
+            makeTokenDue();
+            TestSupport.server().failNext("/connect/token", status);
+            Intent login = started(Robolectric.buildActivity(SplashActivity.class).setup().get(), GalritraLoginActivity.class);
+            assertEquals(1, login.getIntExtra("GalritraLoginActivity.set_view", 0));
+            assertNull(manager.getGalritraToken(app));
+            TestSupport.signInAnonymously();
+        }
     }
 
     private void makeTokenDue() {

@@ -1,8 +1,11 @@
 package nl.galritra.wonen.woontodo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -10,15 +13,20 @@ import android.widget.TextView;
 
 import io.swagger.client.model.Todo;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import nl.galritra.wonen.woontodo.forms.RequestTaxationStartActivity;
+import nl.galritra.wonen.woontodo.swagger.SwaggerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoDetailActivityTest {
@@ -47,6 +55,19 @@ public class TodoDetailActivityTest {
         affiliate.performClick();
         Intent form = shadowOf(detail).getNextStartedActivity();
         assertEquals(RequestTaxationStartActivity.class.getName(), form.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedFetchClosesTheProgressAndShowsAnError() {
+        TestSupport.signInAnonymously();
+        ReflectionHelpers.setField(SwaggerManager.getInstance(), "cachedTodos", new ArrayList<Todo>());
+        TestSupport.server().failNext("GetTodos", 500);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoDetailActivity.class).putExtra("task_id", UUID.randomUUID());
+        TodoDetailActivity detail = Robolectric.buildActivity(TodoDetailActivity.class, intent).setup().get();
+        TestSupport.idleUntil(() -> detail.getString(R.string.general_error).equals(FirstVisitStartDateActivityTest.alertMessage()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -377,14 +377,14 @@ public class SwaggerManager {
                         //No internet
 
                         callback.noInternet();
-                    } else if (statusCode >= 400 && statusCode <= 500) {
+                    } else if (statusCode >= 400 && statusCode < 500) {
                         //Error client
 
-                        callback.toDosGot(new ArrayList<Todo>());
+                        callback.clientError();
                     } else if (statusCode >= 500) {
                         //Server error
 
-                        callback.toDosGot(new ArrayList<Todo>());
+                        callback.serverError();
                     }
 
                     Log.e("SwaggerManager", "Todos | API-ERROR: " + statusCode);
@@ -488,15 +488,13 @@ public class SwaggerManager {
                         callback.noInternet();
                     }
                     //Client error:
-                    else if (statusCode >= 400 && statusCode <= 500) {
-                        // Codes 400–500 inclusive reach serverError().
-                        callback.serverError();
+                    else if (statusCode >= 400 && statusCode < 500) {
+                        callback.clientError();
                     }
                     //Server error:
                     else {
-                        // Every other non-zero code reaches clientError(), including 1–399 and 501
-                        // and up.
-                        callback.clientError();
+                        // Every other non-zero code reaches serverError(), including 1–399.
+                        callback.serverError();
                     }
 
                     Log.e("SwaggerManager", "submitTaxationRequest | API-ERROR: " + statusCode + " message: " + e.getMessage());

@@ -18,7 +18,6 @@ import io.swagger.client.model.Todo;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -119,7 +118,10 @@ public class SwaggerManagerTest {
         manager.submitTaxationRequest(context, request, calls.of(SubmitTaxationRequestCallback.class));
         assertEquals("submitted", calls.next()[0]);
         manager.submitTaxationRequest(context, request.email(null), calls.of(SubmitTaxationRequestCallback.class));
-        assertEquals("serverError", calls.next()[0]); // the server's 400: SwaggerManager sends 400-500 there
+        assertEquals("clientError", calls.next()[0]); // the server's 400
+        TestSupport.server().failNext("RequestTaxation", 500);
+        manager.submitTaxationRequest(context, request, calls.of(SubmitTaxationRequestCallback.class));
+        assertEquals("serverError", calls.next()[0]);
     }
 
     @Test
@@ -128,8 +130,11 @@ public class SwaggerManagerTest {
         manager.getTodos(context, calls.of(GetTodosCallback.class));
         assertEquals("noInternet", calls.next()[0]);
         TestSupport.server().failNext("GetTodos", 404);
-        manager.getTodos(context, calls.of(GetTodosCallback.class));
-        assertArrayEquals(new Object[] {"toDosGot", Collections.emptyList()}, calls.next());
+        TestSupport.server().failNext("GetTodos", 500);
+        for (String expected : new String[] {"clientError", "serverError"}) {
+            manager.getTodos(context, calls.of(GetTodosCallback.class));
+            assertEquals(expected, calls.next()[0]);
+        }
 
         TestSupport.server().failNext("SubmitPurchaseAgreementDate", 0);
         TestSupport.server().failNext("SubmitPurchaseAgreementDate", 400);
@@ -152,7 +157,7 @@ public class SwaggerManagerTest {
     public void callWithADueTokenRunsAfterTheRefresh() {
         manager.initTodos(context, calls.of(CreateInitialTodosCallback.class));
         calls.next();
-        // a token the server does not know, and due: sent as it is, GetTodos would answer 401 (an empty list)
+        // a token the server does not know, and due: sent as it is, GetTodos would answer 401 (a client error)
         new SecureStorage(context).write("Key_GalritraToken", "verlopen");
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putLong("Key_TokenExpiring", System.currentTimeMillis()).commit();

@@ -1,9 +1,13 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (no real
-// Google code). There is no service to reach: connect() succeeds at once, and an auto-managed
-// client is connected when it is built (its activity is running).
+// Google code). There is no service to reach: connect() succeeds at once. An auto-managed client
+// is connected when it is built (its activity is running), and follows its activity after that:
+// it disconnects when the activity stops and connects again when it starts.
 package com.google.android.gms.common.api;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -12,10 +16,44 @@ public class GoogleApiClient {
 
     private boolean autoManaged;
     private boolean connected;
+    private FragmentActivity managingActivity;
 
-    private GoogleApiClient(boolean autoManaged) {
-        this.autoManaged = autoManaged;
+    private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityStarted(Activity activity) {
+            if (autoManaged && activity == managingActivity) {
+                connect();
+            }
+        }
+
+        public void onActivityStopped(Activity activity) {
+            if (autoManaged && activity == managingActivity) {
+                disconnect();
+            }
+        }
+
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
+
+    private GoogleApiClient(FragmentActivity managingActivity) {
+        this.managingActivity = managingActivity;
+        this.autoManaged = managingActivity != null;
         this.connected = autoManaged;
+        if (autoManaged) {
+            managingActivity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
+        }
     }
 
     public void connect() {
@@ -31,6 +69,9 @@ public class GoogleApiClient {
     }
 
     public void stopAutoManage(FragmentActivity activity) {
+        if (autoManaged) {
+            managingActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycle);
+        }
         autoManaged = false;
     }
 
@@ -40,14 +81,14 @@ public class GoogleApiClient {
 
     public static class Builder {
 
-        private boolean autoManage;
+        private FragmentActivity autoManageActivity;
 
         public Builder(Context context) {
         }
 
         // The connection never fails, so the listener is never called.
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
-            autoManage = true;
+            autoManageActivity = activity;
             return this;
         }
 
@@ -57,7 +98,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(autoManage);
+            return new GoogleApiClient(autoManageActivity);
         }
     }
 }
