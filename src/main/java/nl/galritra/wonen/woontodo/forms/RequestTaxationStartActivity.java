@@ -75,16 +75,16 @@ public class RequestTaxationStartActivity extends AppCompatActivity {
       public boolean onTouch(View view, MotionEvent motionEvent) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(findViewById(R.id.request_start_main_dialog).getWindowToken(), 0);
-        // Returning true consumes the touch, so the scroll view's own touch handling does not run
-        // for it.
-        return true;
+        // Returning false lets the scroll view still handle the touch after the keyboard is
+        // hidden.
+        return false;
       }
     });
 
     genderButton = (ToggleButton) findViewById(R.id.gender_toggle_button);
 
     nextButton = (Button) findViewById(R.id.next_button);
-    // Stays disabled until validateCompleteForm finds no error on either input layout.
+    // Stays disabled until validateCompleteForm finds both fields filled and without error.
     nextButton.setEnabled(false);
 
     // When user clicks 'Volgende' (Next) the next step view is shown
@@ -168,8 +168,9 @@ public class RequestTaxationStartActivity extends AppCompatActivity {
    * Enable the next button if all required fields are valid
    */
   private void validateCompleteForm() {
-    // Checks only the error state, so fields never edited count as valid.
-    if (lastnameInputLayout.getError() == null && emailInputLayout.getError() == null) {
+    // A field never edited has no error but is still empty, so both must hold text as well.
+    if (lastnameInputLayout.getError() == null && emailInputLayout.getError() == null
+        && !lastnameEditText.getText().toString().isEmpty() && !emailEditText.getText().toString().isEmpty()) {
       nextButton.setEnabled(true);
     } else {
       nextButton.setEnabled(false);

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,21 @@ public class RequestTaxationStartActivityTest {
         RequestTaxationStartActivity again = Robolectric.buildActivity(RequestTaxationStartActivity.class, fromTodo).setup().get();
         awaitText(again, R.id.email_edit_text, "jan@example.nl");
         assertEquals("Jansen", text(again, R.id.lastname_edit_text));
+    }
+
+    @Test
+    @Config(qualifiers = "land") // the form is taller than the screen
+    public void startFormScrollsAndWantsBothFieldsWithoutAProfile() {
+        RequestTaxationStartActivity start = Robolectric.buildActivity(RequestTaxationStartActivity.class).setup().get();
+        ScrollView scroll = start.findViewById(R.id.request_taxation_scrollview);
+        long now = SystemClock.uptimeMillis();
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}};
+        for (int[] step : drag) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+        assertTrue(scroll.getScrollY() > 0);
+        type(start, R.id.lastname_edit_text, "Jansen");
+        assertFalse(start.findViewById(R.id.next_button).isEnabled());
     }
 
     private static void signInWithFacebook() throws Exception {
