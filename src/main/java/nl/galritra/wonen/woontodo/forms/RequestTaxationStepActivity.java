@@ -30,8 +30,8 @@ import org.piwik.sdk.extra.TrackHelper;
 public class RequestTaxationStepActivity extends AppCompatActivity {
 
   /**
-   * Static fields are shared by all step activities and outlive a single form run. onCreate only
-   * overwrites an id when the intent carries one, so an earlier value can remain.
+   * Static fields are shared by all step activities and outlive a single form run. onCreate sets
+   * both ids when the intent carries one and clears the other, so no id of an earlier run remains.
    */
   protected static UUID taskId;
   protected static UUID stakeholderId;
@@ -53,11 +53,13 @@ public class RequestTaxationStepActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // A stakeholder id takes precedence; when present, taskId is not touched.
+    // A stakeholder id takes precedence; when present, taskId is cleared.
     if (getIntent().getSerializableExtra("stakeholder_id") != null) {
       stakeholderId = (UUID) getIntent().getSerializableExtra("stakeholder_id");
+      taskId = null;
     } else if (getIntent().getSerializableExtra("task_id") != null) {
       taskId = (UUID) getIntent().getSerializableExtra("task_id");
+      stakeholderId = null;
     }
     Bundle extras = getIntent().getExtras();
     if (extras != null) {

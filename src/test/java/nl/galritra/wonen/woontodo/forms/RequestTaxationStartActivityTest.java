@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import account.GalritraTokenManager;
 import account.LoginTypes;
 
+import java.util.HashMap;
 import java.util.UUID;
 
 import nl.galritra.wonen.woontodo.BuildConfig;
@@ -114,6 +115,25 @@ public class RequestTaxationStartActivityTest {
         assertTrue(scroll.getScrollY() > 0);
         type(start, R.id.lastname_edit_text, "Jansen");
         assertFalse(start.findViewById(R.id.next_button).isEnabled());
+    }
+
+    @Test
+    public void closingReturnsToWhereTheLatestFormBegan() {
+        Robolectric.buildActivity(RequestTaxationStepOneActivity.class, form(UUID.randomUUID(), null)).setup();
+        UUID todoId = UUID.randomUUID();
+        RequestTaxationStepOneActivity one = Robolectric.buildActivity(RequestTaxationStepOneActivity.class, form(null, todoId)).setup().get();
+        click(one, R.id.btn_close_modal);
+        Intent back = shadowOf(one).getNextStartedActivity();
+        assertEquals(TodoDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(todoId, back.getSerializableExtra("task_id"));
+    }
+
+    /** The intent the start screen sends to step one. */
+    private static Intent form(UUID stakeholderId, UUID taskId) {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("gender", "M");
+        data.put("lastname", "Jansen");
+        return new Intent().putExtra("user_data", data).putExtra("stakeholder_id", stakeholderId).putExtra("task_id", taskId);
     }
 
     private static void signInWithFacebook() throws Exception {
