@@ -214,8 +214,11 @@ public class RequestTaxationStepOneActivity extends RequestTaxationStepActivity 
         if(!postalcodeEditText.getText().toString().isEmpty() && postalcodeInputLayout.getError()==null &&
                 !housenumberEditText.getText().toString().isEmpty() && housenumberInputLayout.getError()==null){
             // Every validator pass with both fields valid starts a new lookup, so typing fires one
-            // request per accepted keystroke.
-            makepostalcodeApiCall(postalcodeEditText.getText().toString(), housenumberEditText.getText().toString(), new SwaggerManager.GetAddressByPostalcodeAndHousenumberCallback() {
+            // request per accepted keystroke. Replies may arrive out of order, so a reply for input
+            // that has changed since is dropped.
+            final String postalcode = postalcodeEditText.getText().toString();
+            final String housenumber = housenumberEditText.getText().toString();
+            makepostalcodeApiCall(postalcode, housenumber, new SwaggerManager.GetAddressByPostalcodeAndHousenumberCallback() {
                 @Override
                 public void foundAddress(final String foundCity, final String foundStreet) {
                     // The callback is not assumed to run on the main thread. Both the fields and
@@ -223,12 +226,15 @@ public class RequestTaxationStepOneActivity extends RequestTaxationStepActivity 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!postalcode.equals(postalcodeEditText.getText().toString()) || !housenumber.equals(housenumberEditText.getText().toString())) {
+                                return;
+                            }
                             // City and street are stored even when empty, so appendUserData always
                             // passes on the latest reply.
                             city = foundCity;
                             street = foundStreet;
-                            // An empty city or street counts as not found. Only a full address
-                            // re-runs the form check here.
+                            // An empty city or street counts as not found. Either way the form
+                            // check runs again for the new address text.
                             if (!city.isEmpty() && !street.isEmpty()) {
                                 addressTextView.setText(street + ", " + city);
                                 validateCompleteForm();
@@ -236,6 +242,7 @@ public class RequestTaxationStepOneActivity extends RequestTaxationStepActivity 
                                 // validateCompleteForm compares against this exact string to keep
                                 // Next disabled.
                                 addressTextView.setText(R.string.no_address_found_error);
+                                validateCompleteForm();
                             }
                         }
                     });
@@ -247,9 +254,13 @@ public class RequestTaxationStepOneActivity extends RequestTaxationStepActivity 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!postalcode.equals(postalcodeEditText.getText().toString()) || !housenumber.equals(housenumberEditText.getText().toString())) {
+                                return;
+                            }
                             // Shows the same no-address message as an empty reply, so a failed
                             // request also blocks Next.
                             addressTextView.setText(R.string.no_address_found_error);
+                            validateCompleteForm();
                         }
                     });
                 }

@@ -118,6 +118,28 @@ public class RequestTaxationStartActivityTest {
     }
 
     @Test
+    public void stepOneDisablesNextWhenALaterLookupFindsNoAddress() {
+        TestSupport.signInAnonymously();
+        RequestTaxationStepOneActivity one = Robolectric.buildActivity(RequestTaxationStepOneActivity.class, form(null, null)).setup().get();
+        awaitProfile(one.findViewById(R.id.firstletters_input_layout));
+        type(one, R.id.firstletters_edit_text, "J.");
+        type(one, R.id.phonenumber_edit_text, "06-12345678");
+        type(one, R.id.postalcode_edit_text, "3511 AB");
+        type(one, R.id.housenumber_edit_text, "12");
+        awaitText(one, R.id.streetname_city_textview, "Oudegracht, Utrecht");
+        type(one, R.id.housenumber_edit_text, "61"); // outside every range: an empty reply
+        awaitText(one, R.id.streetname_city_textview, one.getString(R.string.no_address_found_error));
+        assertFalse(one.findViewById(R.id.next_button).isEnabled());
+        type(one, R.id.housenumber_edit_text, "12");
+        awaitText(one, R.id.streetname_city_textview, "Oudegracht, Utrecht");
+        assertTrue(one.findViewById(R.id.next_button).isEnabled());
+        TestSupport.server().failNext("GetAddress", 500);
+        type(one, R.id.housenumber_edit_text, "13");
+        awaitText(one, R.id.streetname_city_textview, one.getString(R.string.no_address_found_error));
+        assertFalse(one.findViewById(R.id.next_button).isEnabled());
+    }
+
+    @Test
     public void closingReturnsToWhereTheLatestFormBegan() {
         Robolectric.buildActivity(RequestTaxationStepOneActivity.class, form(UUID.randomUUID(), null)).setup();
         UUID todoId = UUID.randomUUID();
