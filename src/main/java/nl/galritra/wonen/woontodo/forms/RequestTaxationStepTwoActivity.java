@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -205,12 +206,15 @@ public class RequestTaxationStepTwoActivity extends RequestTaxationStepActivity 
                     street = foundStreet;
 
                     // An empty city or street counts as not found and shows the no-address
-                    // message.
+                    // message in red, which keeps Next disabled. A found address gets the layout's
+                    // colour back and re-runs the form check.
                     if (!city.isEmpty() && !street.isEmpty()) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 addressTextView.setText(street + ", " + city);
+                                addressTextView.setTextColor(ContextCompat.getColor(RequestTaxationStepTwoActivity.this, R.color.title_color));
+                                validateCompleteForm();
                             }
                         });
                     } else {
@@ -219,6 +223,7 @@ public class RequestTaxationStepTwoActivity extends RequestTaxationStepActivity 
                             @Override
                             public void run() {
                                 addressTextView.setText(R.string.no_address_found_error);
+                                addressTextView.setTextColor(Color.RED);
                             }
                         });
                     }
@@ -230,9 +235,12 @@ public class RequestTaxationStepTwoActivity extends RequestTaxationStepActivity 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A failed request shows the same no-address message as an empty
-                            // reply.
+                            // A failed request shows the same red no-address message as an empty
+                            // reply, and the form check then disables Next, so the street and city
+                            // of an earlier reply are not passed on.
                             addressTextView.setText(R.string.no_address_found_error);
+                            addressTextView.setTextColor(Color.RED);
+                            validateCompleteForm();
                         }
                     });
 

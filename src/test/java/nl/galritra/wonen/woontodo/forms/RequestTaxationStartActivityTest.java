@@ -140,6 +140,21 @@ public class RequestTaxationStartActivityTest {
     }
 
     @Test
+    public void stepTwoEnablesNextOnlyForAFoundAddress() {
+        TestSupport.signInAnonymously();
+        RequestTaxationStepTwoActivity two = Robolectric.buildActivity(RequestTaxationStepTwoActivity.class).setup().get();
+        type(two, R.id.price_edit_text, "200000");
+        type(two, R.id.postcode_edit_text, "1011 AB");
+        type(two, R.id.housenumber_edit_text, "5");
+        awaitText(two, R.id.streetname_city_textview, "Damstraat, Amsterdam");
+        assertTrue(two.findViewById(R.id.next_button).isEnabled());
+        type(two, R.id.housenumber_edit_text, "50"); // outside every range: an empty reply
+        awaitText(two, R.id.streetname_city_textview, two.getString(R.string.no_address_found_error));
+        type(two, R.id.price_edit_text, "210000");
+        assertFalse(two.findViewById(R.id.next_button).isEnabled());
+    }
+
+    @Test
     public void closingReturnsToWhereTheLatestFormBegan() {
         Robolectric.buildActivity(RequestTaxationStepOneActivity.class, form(UUID.randomUUID(), null)).setup();
         UUID todoId = UUID.randomUUID();
