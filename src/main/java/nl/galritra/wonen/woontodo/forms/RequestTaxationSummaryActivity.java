@@ -209,15 +209,14 @@ public class RequestTaxationSummaryActivity extends AppCompatActivity {
 
     /**
      * Builds the request from userData. Each house number is split into number and suffix at any
-     * run of non-[A-Z0-9] characters and at every digit/letter boundary. For example, "12A" and
+     * run of non-[A-Za-z0-9] characters and at every digit/letter boundary. For example, "12A" and
      * "12-A" give "12" and "A". "12A-3" gives "12", "A" and "3", and only the first two are used.
-     * Only uppercase letters are kept: "12a" splits on the "a" and gives "12" with an empty
-     * suffix. A leading separator yields an empty first element: " 12" gives number "" and suffix
-     * "12".
+     * Letters of either case are kept as typed: "12a" gives "12" and "a". A leading separator
+     * yields an empty first element: " 12" gives number "" and suffix "12".
      */
     private RequestTaxationRequest makeRequest() {
         String housenumberNumber = userData.get("current_housenumber");
-        String[] splitHousenumberByNumberAndLetter = housenumberNumber.split("[^A-Z0-9]+|(?<=[A-Z])(?=[0-9])|(?<=[0-9])(?=[A-Z])");
+        String[] splitHousenumberByNumberAndLetter = housenumberNumber.split("[^A-Za-z0-9]+|(?<=[A-Za-z])(?=[0-9])|(?<=[0-9])(?=[A-Za-z])");
         String housenumber = splitHousenumberByNumberAndLetter[0];
         housenumber = housenumber.replace(" ", "");
         String housenumberSuffix;
@@ -231,7 +230,7 @@ public class RequestTaxationSummaryActivity extends AppCompatActivity {
 
         // Same split as above, applied to the address being taxed.
         String  taxationHousenumberNumber = userData.get("taxation_housenumber");
-        String[] splitTaxationHousenumberByNumberAndLetter = taxationHousenumberNumber.split("[^A-Z0-9]+|(?<=[A-Z])(?=[0-9])|(?<=[0-9])(?=[A-Z])");
+        String[] splitTaxationHousenumberByNumberAndLetter = taxationHousenumberNumber.split("[^A-Za-z0-9]+|(?<=[A-Za-z])(?=[0-9])|(?<=[0-9])(?=[A-Za-z])");
         String taxationHousenumber = splitTaxationHousenumberByNumberAndLetter[0];
         taxationHousenumber = taxationHousenumber.replace(" ", "");
         String taxationHousenumberSuffix;

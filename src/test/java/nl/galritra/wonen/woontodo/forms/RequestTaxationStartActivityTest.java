@@ -165,6 +165,27 @@ public class RequestTaxationStartActivityTest {
         assertEquals(todoId, back.getSerializableExtra("task_id"));
     }
 
+    @Test
+    public void lowercaseHouseNumberSuffixIsSent() throws Exception {
+        signInWithFacebook();
+        String[] pairs = {"firstletters", "J.", "gender", "M", "lastname", "Jansen", "email", "jan@example.nl",
+                "phonenumber", "0612345678", "current_postalcode", "3511 AB", "current_housenumber", "12a",
+                "current_street", "Oudegracht", "current_city", "Utrecht", "taxation_postalcode", "1011 AB",
+                "taxation_housenumber", "5", "taxation_street", "Damstraat", "taxation_city", "Amsterdam",
+                "price", "200000", "nhg", "false", "money_supplier", "", "comment", ""};
+        HashMap<String, String> data = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.put(pairs[i], pairs[i + 1]);
+        }
+        RequestTaxationSummaryActivity summary = Robolectric.buildActivity(RequestTaxationSummaryActivity.class, new Intent().putExtra("user_data", data)).setup().get();
+        click(summary, R.id.summary_correct_checkbox);
+        click(summary, R.id.summary_confirm_button);
+        TestSupport.idleUntil(() -> summary.getString(R.string.taxation_request_succes).equals(ShadowToast.getTextOfLatestToast()));
+        RequestTaxationStepOneActivity one = Robolectric.buildActivity(RequestTaxationStepOneActivity.class, form(null, null)).setup().get();
+        awaitProfile(one.findViewById(R.id.housenumber_input_layout));
+        assertEquals("12a", text(one, R.id.housenumber_edit_text));
+    }
+
     /** The intent the start screen sends to step one. */
     private static Intent form(UUID stakeholderId, UUID taskId) {
         HashMap<String, String> data = new HashMap<>();
