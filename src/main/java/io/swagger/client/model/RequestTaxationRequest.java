@@ -225,6 +225,11 @@ public class RequestTaxationRequest   {
     this.housenumber = housenumber;
   }
 
+  public RequestTaxationRequest housenumberSuffix(String housenumberSuffix) {
+    this.housenumberSuffix = housenumberSuffix;
+    return this;
+  }
+
   /**
    * Get housenumberSuffix
    * @return housenumberSuffix
