@@ -224,6 +224,7 @@ public class RequestTaxationStepTwoActivity extends RequestTaxationStepActivity 
                             public void run() {
                                 addressTextView.setText(R.string.no_address_found_error);
                                 addressTextView.setTextColor(Color.RED);
+                                validateCompleteForm();
                             }
                         });
                     }
