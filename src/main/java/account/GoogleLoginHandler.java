@@ -3,7 +3,9 @@ package account;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -115,18 +117,33 @@ class GoogleLoginHandler extends GalritraLoginHandler {
     public void logOut(FragmentActivity activity) {
         GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Logout", "Google");
 
-        // A client that is no longer connected (its activity stopped) connects again to sign out.
-        // Clearing the field makes the next login build a client bound to its own activity.
-        if (googleApiClient != null) {
-            if (!googleApiClient.isConnected()) {
-                googleApiClient.connect();
-            }
+        // Only a connected client can sign out at once. Clearing the field makes the next login
+        // build a client bound to its own activity.
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             Auth.GoogleSignInApi.signOut(getGoogleApiClient(activity));
             googleApiClient.stopAutoManage(activity);
             googleApiClient.disconnect();
             googleApiClient = null;
+        } else if (googleApiClient != null) {
+            // The client's activity has stopped, so it is no longer connected: it connects again
+            // on its own and signs out once connected.
+            final GoogleApiClient client = googleApiClient;
+            client.stopAutoManage(activity);
+            client.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                @Override
+                public void onConnected(@Nullable Bundle bundle) {
+                    Auth.GoogleSignInApi.signOut(client);
+                    client.disconnect();
+                }
+
+                @Override
+                public void onConnectionSuspended(int i) {
+                }
+            });
+            client.connect();
+            googleApiClient = null;
         }
-        // The base logout runs after Google sign-out.
+        // The base logout runs after Google sign-out, or after it has been started.
         super.logOut(activity);
     }
 

@@ -96,7 +96,7 @@ public class GalritraTokenManagerTest {
         GalritraLoginActivity closed = signIn(LoginTypes.LOGIN_TYPE_GOOGLE);
         manager.logOut(closed);
         assertFalse(manager.isLoggedIn(app));
-        assertFalse(Auth.GoogleSignInApi.silentSignIn(null).get().isSuccess());
+        TestSupport.idleUntil(() -> !Auth.GoogleSignInApi.silentSignIn(null).get().isSuccess());
     }
 
     @Test

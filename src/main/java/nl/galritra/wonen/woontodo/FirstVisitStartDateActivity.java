@@ -114,12 +114,7 @@ public class FirstVisitStartDateActivity extends AppCompatActivity {
             public void clientError() {
                 // A rejected date shows the same message as an invalid start date in the settings.
                 dialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ErrorDialogDisplayer.displayErrorDialog(FirstVisitStartDateActivity.this, "Ongeldige startdatum", getResources().getString(R.string.invalid_start_date));
-                    }
-                });
+                ErrorDialogDisplayer.displayErrorDialog(FirstVisitStartDateActivity.this, "Ongeldige startdatum", getResources().getString(R.string.invalid_start_date));
             }
         });
     }

@@ -29,9 +29,6 @@ public class HighFiveActivity extends AppCompatActivity {
         }, 3000);
     }
 
-    /**
-     * Leaving before the delay ends cancels the opening of MainActivity.
-     */
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);

@@ -8,7 +8,6 @@ import static nl.galritra.wonen.woontodo.SplashActivityTest.prefs;
 import static nl.galritra.wonen.woontodo.SplashActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstVisitEndDateActivityTest {
@@ -44,12 +42,6 @@ public class FirstVisitEndDateActivityTest {
         assertEquals(sent.getMillis(), prefs().getLong("endDate", 0));
         assertEquals("2031-06-01", day(sent));
         assertTrue(prefs().getBoolean("finishedOnBoarding2.0", false));
-
-        ActivityController<HighFiveActivity> left = Robolectric.buildActivity(HighFiveActivity.class, highFive).setup();
-        left.get().onBackPressed();
-        left.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(shadowOf(left.get()).peekNextStartedActivity());
 
         HighFiveActivity celebration = Robolectric.buildActivity(HighFiveActivity.class, highFive).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

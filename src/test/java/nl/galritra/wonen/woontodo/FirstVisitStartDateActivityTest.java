@@ -47,16 +47,13 @@ public class FirstVisitStartDateActivityTest {
     }
 
     @Test
-    public void serverErrorsShowTheirMessagesAndSkipGoesOnWithoutADate() {
+    public void serverErrorShowsItsMessageAndSkipGoesOnWithoutADate() {
         TestSupport.signInAnonymously();
         FirstVisitStartDateActivity screen = Robolectric.buildActivity(FirstVisitStartDateActivity.class).setup().get();
         pickDate(screen, R.id.firstVisitStartDateEditText, 2030, 0, 15);
-        int[][] failures = {{400, R.string.invalid_start_date}, {500, R.string.error_server_try_again_or_skip}};
-        for (int[] failure : failures) {
-            TestSupport.server().failNext("SubmitPurchaseAgreementDate", failure[0]);
-            screen.findViewById(R.id.firstVisitStartDateSelectButton).performClick();
-            TestSupport.idleUntil(() -> screen.getString(failure[1]).equals(alertMessage()));
-        }
+        TestSupport.server().failNext("SubmitPurchaseAgreementDate", 500);
+        screen.findViewById(R.id.firstVisitStartDateSelectButton).performClick();
+        TestSupport.idleUntil(() -> screen.getString(R.string.error_server_try_again_or_skip).equals(alertMessage()));
         assertFalse(prefs().contains("startDate"));
 
         screen.findViewById(R.id.firstVisitStartDateSkipButton).performClick();

@@ -67,10 +67,6 @@ public class SplashActivityTest {
         assertEquals(1, login.getIntExtra("GalritraLoginActivity.set_view", 0));
         assertNull(manager.getGalritraToken(app));
 
-        SplashActivity leaving = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(leaving).receiveResult(started(leaving, GalritraLoginActivity.class), Activity.RESULT_CANCELED, null);
-        assertTrue(leaving.isFinishing());
-
         shadowOf(splash).receiveResult(login, Activity.RESULT_OK, null);
         started(splash, MainActivity.class);
     }

@@ -207,7 +207,7 @@ public class RequestTaxationStepTwoActivity extends RequestTaxationStepActivity 
 
                     // An empty city or street counts as not found and shows the no-address
                     // message in red, which keeps Next disabled. A found address gets the layout's
-                    // colour back and re-runs the form check.
+                    // colour back. Either way the form check runs again.
                     if (!city.isEmpty() && !street.isEmpty()) {
                         runOnUiThread(new Runnable() {
                             @Override

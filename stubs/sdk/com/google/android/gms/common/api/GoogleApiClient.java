@@ -1,21 +1,29 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (no real
-// Google code). There is no service to reach: connect() succeeds at once. An auto-managed client
-// is connected when it is built (its activity is running), and follows its activity after that:
-// it disconnects when the activity stops and connects again when it starts.
+// Google code). There is no service to reach: connect() succeeds, as with the service later, on the
+// main thread, and then tells the registered connection callbacks. An auto-managed client is
+// connected when it is built (its activity is running), and follows its activity after that: it
+// disconnects when the activity stops and connects again when it starts.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoogleApiClient {
 
     private boolean autoManaged;
     private boolean connected;
+    private boolean connecting;
+    private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
     private FragmentActivity managingActivity;
 
     private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
@@ -57,11 +65,27 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        connected = true;
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (connecting && !connected) {
+                    connected = true;
+                    for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
+                        callbacks.onConnected(null);
+                    }
+                }
+            }
+        });
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
+    }
+
+    public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
+        connectionCallbacks.add(callbacks);
     }
 
     public boolean isConnected() {
@@ -73,6 +97,12 @@ public class GoogleApiClient {
             managingActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycle);
         }
         autoManaged = false;
+    }
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
     }
 
     public interface OnConnectionFailedListener {

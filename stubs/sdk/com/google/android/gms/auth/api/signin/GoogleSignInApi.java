@@ -3,7 +3,7 @@
 // ACTION_SIGN_IN carrying, as EXTRA_ID_TOKEN, the ID token made once for this process's "device".
 // That intent handed back gives a successful result with the token; a result without it (a
 // cancelled screen gives no data) fails with status 12501, SIGN_IN_CANCELLED. The last signed-in
-// account answers silentSignIn until signOut.
+// account answers silentSignIn until signOut, which, as with the service, needs a connected client.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -50,6 +50,9 @@ public class GoogleSignInApi {
     }
 
     public void signOut(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         signedInAccount = null;
     }
 }
