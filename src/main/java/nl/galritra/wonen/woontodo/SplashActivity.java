@@ -121,21 +121,16 @@ public class SplashActivity extends GalritraTokenActivity{
             @Override
             public void serverError() {
                 // As after a timeout, the retry recreates the activity, which checks everything again.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        new AlertDialog.Builder(SplashActivity.this)
-                                .setMessage(getString(R.string.error_server_try_again))
-                                .setPositiveButton(getString(R.string.LoginFailedClientButtonRetry), new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        SplashActivity.this.recreate();
-                                    }
-                                })
-                                .setCancelable(false)
-                                .show();
-                    }
-                });
+                new AlertDialog.Builder(SplashActivity.this)
+                        .setMessage(getString(R.string.error_server_try_again))
+                        .setPositiveButton(getString(R.string.LoginFailedClientButtonRetry), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                SplashActivity.this.recreate();
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
             }
         });
     }

@@ -109,11 +109,7 @@ public class TodoDetailActivity extends PiwikDetailActivity<String> {
                 @Override
                 public void error() {
                     dialog.dismiss();
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            ErrorDialogDisplayer.displayErrorDialog(TodoDetailActivity.this, getString(R.string.error_title), getString(R.string.general_error));
-                        }
-                    });
+                    ErrorDialogDisplayer.displayErrorDialog(TodoDetailActivity.this, getString(R.string.error_title), getString(R.string.general_error));
                 }
             });
         }
