@@ -41,7 +41,7 @@ class FacebookLoginHandler extends GalritraLoginHandler {
     @Override
     public void logOut(FragmentActivity activity) {
         super.logOut(activity);
-        GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Logout", "Facebook");
+        GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_SOCIAL_LOGIN, "Logout", "Facebook");
         LoginManager.getInstance().logOut();
     }
 
@@ -85,7 +85,7 @@ class FacebookLoginHandler extends GalritraLoginHandler {
                 if (loginResult.getAccessToken().getDeclinedPermissions().contains("email")) {
                     LoginManager.getInstance().logOut();
                     Broadcaster.broadcast(context, Broadcaster.ERROR_NO_PERMISSION);
-                    GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Facebook", "Error: Email Permission Not Granted");
+                    GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_SOCIAL_LOGIN, "Facebook", "Error: Email Permission Not Granted");
                 } else {
 
                     AccessToken token = loginResult.getAccessToken();
@@ -98,13 +98,13 @@ class FacebookLoginHandler extends GalritraLoginHandler {
             public void onCancel() {
                 // A cancel is only tracked; no broadcast is sent, so the login screen shows no
                 // error.
-                GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Facebook", "Error: Login Cancelled");
+                GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_SOCIAL_LOGIN, "Facebook", "Error: Login Cancelled");
             }
 
             @Override
             public void onError(FacebookException exception) {
                 Broadcaster.broadcast(context, Broadcaster.ERROR_BAD_RESPONSE_FB);
-                GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Facebook", "Error: Email Permission Not Granted");
+                GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_SOCIAL_LOGIN, "Facebook", "Error: Email Permission Not Granted");
             }
         });
     }

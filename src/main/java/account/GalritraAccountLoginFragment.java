@@ -121,7 +121,7 @@ public abstract class GalritraAccountLoginFragment extends Fragment {
             // Check if dialog was still showing
             boolean dialogWasShowing = savedInstanceState.getBoolean("DialogShowing", false);
             if (dialogWasShowing) {
-                dialog = ProgressDialog.show(getContext(), new String(), getString(R.string.LoadingMessage), true);
+                dialog = ProgressDialog.show(getContext(), "", getString(R.string.LoadingMessage), true);
             }
         }
 
@@ -177,7 +177,7 @@ public abstract class GalritraAccountLoginFragment extends Fragment {
             // A switch from anonymous to Facebook or Google is tracked before the new login
             // starts; a switch to email is not tracked.
             if(GalritraTokenManager.getInstance(GALRITRA_TOKEN_URL).getLoginType(getContext()) == LoginTypes.LOGIN_TYPE_ANONYMOUS){
-                String category = "SocialLogin";
+                String category = GalritraAccountPiwikManager.CATEGORY_SOCIAL_LOGIN;
                 String event = "LoginWithSocialAfterSkip";
                 String newLoginTypeName = LoginTypes.getLoginTypeName(loginType);
                 if(loginType == LoginTypes.LOGIN_TYPE_FACEBOOK || loginType == LoginTypes.LOGIN_TYPE_GOOGLE){

@@ -15,9 +15,9 @@ public class GalritraAccountPiwikManager
     public static final String CATEGORY_SOCIAL_LOGIN = "SocialLogin";
     private static Tracker tracker;
 
-    public static void addTracker(Tracker tracker1)
+    public static void addTracker(Tracker sharedTracker)
     {
-        tracker = tracker1;
+        tracker = sharedTracker;
     }
 
     public static void track(String category , String action , String name)

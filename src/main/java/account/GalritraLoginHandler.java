@@ -125,8 +125,7 @@ abstract class GalritraLoginHandler
     {
         int loginType = getLoginType();
         String loginTypeName = LoginTypes.getLoginTypeName(loginType);
-        // login type 3 is the anonymous login
-        if (loginType == 3)
+        if (loginType == LoginTypes.LOGIN_TYPE_ANONYMOUS)
         {
             GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_SOCIAL_LOGIN, "LoginSkipped", "Success " + loginTypeName);
         } else
@@ -198,7 +197,7 @@ abstract class GalritraLoginHandler
             // A null response is treated as a timeout. The early return skips all tracking.
             if (webResponse == null)
             {
-                Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ERROR_TIMEOUT");
+                Broadcaster.broadcast(context, Broadcaster.ERROR_TIMEOUT);
                 return;
             }
             String loginTypeName = LoginTypes.getLoginTypeName(getLoginType());
@@ -209,11 +208,11 @@ abstract class GalritraLoginHandler
                 if (galritraToken == null)
                 {
                     isLoggingIn = false;
-                    Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_STS");
+                    Broadcaster.broadcast(context, Broadcaster.ERROR_BAD_RESPONSE_STS);
                     return;
                 }
                 saveGalritraToken(context, galritraToken);
-                Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN");
+                Broadcaster.broadcast(context, Broadcaster.ACTION_GOT_GALRITRA_TOKEN);
             } else
             {
                 if (isLoggingIn)
@@ -224,10 +223,10 @@ abstract class GalritraLoginHandler
                 // Failed responses below 400 are logged but produce no error broadcast.
                 if (webResponse.responseCode >= 400 && webResponse.responseCode < 500)
                 {
-                    Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ERROR_CLIENT_SIDE");
+                    Broadcaster.broadcast(context, Broadcaster.ERROR_CLIENT_SIDE_ERROR);
                 } else if (webResponse.responseCode >= 500)
                 {
-                    Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_STS");
+                    Broadcaster.broadcast(context, Broadcaster.ERROR_BAD_RESPONSE_STS);
                 }
             }
         }
@@ -237,7 +236,7 @@ abstract class GalritraLoginHandler
         protected void onPreExecute()
         {
             super.onPreExecute();
-            Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ACTION_GETTING_GALRITRA_TOKEN");
+            Broadcaster.broadcast(context, Broadcaster.ACTION_GETTING_GALRITRA_TOKEN);
         }
     }
 }

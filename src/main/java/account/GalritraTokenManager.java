@@ -70,8 +70,7 @@ public class GalritraTokenManager
     {
         GalritraLoginHandler galritraLoginHandler = getGalritraLoginHandler(context);
         int loginType = galritraLoginHandler.getLoginType();
-        // login type 3 is the anonymous login
-        return loginType == 3;
+        return loginType == LoginTypes.LOGIN_TYPE_ANONYMOUS;
     }
 
     public void logOut(FragmentActivity activity)
@@ -87,23 +86,23 @@ public class GalritraTokenManager
     }
 
 
-    // Type 3 is anonymous, 1 is Google and 0 is Facebook. Any other value, including the -1 stored
-    // when no login has happened, maps to NoneLoginHandler.
+    // Any other type, including the LOGIN_TYPE_NONE stored when no login has happened, maps to
+    // NoneLoginHandler.
     private GalritraLoginHandler getGalritraLoginHandler(Context context, @LoginTypes.LoginType int loginType)
     {
         GalritraLoginHandler galritraLoginHandler;
 
         switch (loginType)
         {
-            case 3:
+            case LoginTypes.LOGIN_TYPE_ANONYMOUS:
                 Log.i("GalritraTokenManager", "AnonymousLoginHandler");
                 galritraLoginHandler = AnonymousLoginHandler.getInstance(GALRITRA_TOKEN_URL);
                 break;
-            case 1:
+            case LoginTypes.LOGIN_TYPE_GOOGLE:
                 Log.i("GalritraTokenManager", "GoogleLoginHandler");
                 galritraLoginHandler = GoogleLoginHandler.getInstance(context, GALRITRA_TOKEN_URL);
                 break;
-            case 0:
+            case LoginTypes.LOGIN_TYPE_FACEBOOK:
                 Log.i("GalritraTokenManager", "FacebookLoginHandler");
                 galritraLoginHandler = FacebookLoginHandler.getInstance(context, GALRITRA_TOKEN_URL);
                 break;
@@ -125,20 +124,15 @@ public class GalritraTokenManager
     public int getLoginType(Context context)
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        // -1 means no login type has been saved yet.
-        return settings.getInt(GalritraLoginHandler.KEY_LOGIN_TYPE, -1);
+        // LOGIN_TYPE_NONE means no login type has been saved yet.
+        return settings.getInt(GalritraLoginHandler.KEY_LOGIN_TYPE, LoginTypes.LOGIN_TYPE_NONE);
     }
 
     @Nullable
     public GalritraToken getGalritraToken(Context context)
     {
 
-        GalritraToken galritraTokenFromStorage = getGalritraTokenFromStorage(context);
-        if (galritraTokenFromStorage == null)
-        {
-            return null;
-        }
-        return galritraTokenFromStorage;
+        return getGalritraTokenFromStorage(context);
     }
 
     public String getGalritraTokenString(Context context)
@@ -157,8 +151,7 @@ public class GalritraTokenManager
         long expiringDateMillis = settings.getLong(GalritraLoginHandler.KEY_TOKEN_EXPIRING, DEFAULT_LONG);
         int expireTimeInSeconds = settings.getInt(GalritraLoginHandler.KEY_TOKEN_EXPIRINGTIME, 0);
         SecureStorage secureStorage = new SecureStorage(context);
-        String accessToken;
-        accessToken = secureStorage.read(GalritraLoginHandler.KEY_GALRITRA_TOKEN);
+        String accessToken = secureStorage.read(GalritraLoginHandler.KEY_GALRITRA_TOKEN);
         if (accessToken == null && expiringDateMillis == DEFAULT_LONG)
         {
             return null;
@@ -200,7 +193,7 @@ public class GalritraTokenManager
                 galritraLoginHandler.refreshToken(context);
             } else
             {
-                Broadcaster.broadcast(context, "GalritraAccount.Broadcaster.ERROR_NO_INTERNET");
+                Broadcaster.broadcast(context, Broadcaster.ERROR_NO_INTERNET);
             }
         }
     }
@@ -225,7 +218,7 @@ public class GalritraTokenManager
 
     public boolean isValidLoginType(Context context)
     {
-        GalritraLoginHandler galritraLoginHandler1 = getGalritraLoginHandler(context);
-        return galritraLoginHandler1.isValidLoginType();
+        GalritraLoginHandler galritraLoginHandler = getGalritraLoginHandler(context);
+        return galritraLoginHandler.isValidLoginType();
     }
 }

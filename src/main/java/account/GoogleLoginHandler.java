@@ -33,11 +33,11 @@ class GoogleLoginHandler extends GalritraLoginHandler {
         super(galritra_token_url);
 
         // Get the google client id from manifest meta data
-        String google = "";
+        String googleClientId = "";
         try {
             // On NameNotFoundException the client id stays empty and sign-in is still configured
             // with it.
-            google = (String) context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("nl.topicus.GalritraAccount.Google.ClientID");
+            googleClientId = (String) context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("nl.topicus.GalritraAccount.Google.ClientID");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ class GoogleLoginHandler extends GalritraLoginHandler {
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
         googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(google)
+                .requestIdToken(googleClientId)
                 .requestEmail()
                 .build();
     }
@@ -115,7 +115,7 @@ class GoogleLoginHandler extends GalritraLoginHandler {
 
     @Override
     public void logOut(FragmentActivity activity) {
-        GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Logout", "Google");
+        GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_SOCIAL_LOGIN, "Logout", "Google");
 
         // Only a connected client can sign out at once. Clearing the field makes the next login
         // build a client bound to its own activity.
@@ -156,7 +156,7 @@ class GoogleLoginHandler extends GalritraLoginHandler {
             // The ID token is sent as externalAccessToken.
             getGalritraToken(context, idToken);
         } else {
-            GalritraAccountPiwikManager.trackWithUpReference("SocialLogin","Google", "Error: " + result.getStatus().getStatusMessage());
+            GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_SOCIAL_LOGIN, "Google", "Error: " + result.getStatus().getStatusMessage());
             Broadcaster.broadcast(context, Broadcaster.ERROR_BAD_RESPONSE_GOOGLE);
         }
     }

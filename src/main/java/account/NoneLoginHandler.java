@@ -26,8 +26,8 @@ class NoneLoginHandler extends GalritraLoginHandler
     @Override
     public int getLoginType()
     {
-        // Matches the -1 default that GalritraTokenManager uses when no login type is stored.
-        return -1;
+        // Matches the default that GalritraTokenManager uses when no login type is stored.
+        return LoginTypes.LOGIN_TYPE_NONE;
     }
 
     @Override

@@ -19,12 +19,12 @@ public class SecureStorage {
 
     private SharedPreferences preferences;
     // Only for values stored before each encryption got its own IV; those carry no IV.
-    private IvParameterSpec salt;
+    private IvParameterSpec legacyIv;
     private SecretKeySpec keyspec;
 
     public SecureStorage(Context c) {
         preferences = PreferenceManager.getDefaultSharedPreferences(c);
-        salt = new IvParameterSpec("F9SROSfckm2xdOI5".getBytes());
+        legacyIv = new IvParameterSpec("F9SROSfckm2xdOI5".getBytes());
         keyspec = new SecretKeySpec(getKey(), "AES");
     }
 
@@ -85,7 +85,7 @@ public class SecureStorage {
         try {
             Cipher cipher = Cipher.getInstance(CIPHER_ALGO);
             int separator = value.indexOf(':');
-            cipher.init(Cipher.DECRYPT_MODE, keyspec, separator < 0 ? salt : new IvParameterSpec(decodeBase64String(value.substring(0, separator))));
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, separator < 0 ? legacyIv : new IvParameterSpec(decodeBase64String(value.substring(0, separator))));
             byte[] encryptedBytes = cipher.doFinal(decodeBase64String(value.substring(separator + 1)));
             decrypted = new String(encryptedBytes);
         } catch (Exception ex) {
@@ -98,17 +98,17 @@ public class SecureStorage {
         return Base64.encodeToString(bytesToConvert, Base64.DEFAULT);
     }
 
-    private byte[] decodeBase64String(String StringToConvert) {
-        return Base64.decode(StringToConvert, Base64.DEFAULT);
+    private byte[] decodeBase64String(String stringToConvert) {
+        return Base64.decode(stringToConvert, Base64.DEFAULT);
     }
 
     /**
      * @return Key with which encryption will be done
      */
     private byte[] getKey() {
-        String salt = preferences.getString("Encryption.Secure.KEY", null);
+        String storedKey = preferences.getString("Encryption.Secure.KEY", null);
         byte[] returnKey;
-        if (salt == null) {
+        if (storedKey == null) {
             try {
                 returnKey = createKey();
                 saveKey(returnKey);
@@ -116,7 +116,7 @@ public class SecureStorage {
                 returnKey = null;
             }
         } else {
-            returnKey = Base64.decode(salt, Base64.DEFAULT);
+            returnKey = Base64.decode(storedKey, Base64.DEFAULT);
         }
         return returnKey;
     }

@@ -1,6 +1,7 @@
 package account.views;
 
 import account.Http.InternetConnectivityChecker;
+import account.Broadcaster;
 import account.GalritraToken;
 import account.GalritraTokenManager;
 import account.TokenRefreshError;
@@ -34,12 +35,12 @@ public abstract class GalritraTokenActivity extends AppCompatActivity {
 
     private IntentFilter getIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN");
-        filter.addAction("GalritraAccount.Broadcaster.ERROR_TIMEOUT");
-        filter.addAction("GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_FB");
-        filter.addAction("GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_GOOGLE");
-        filter.addAction("GalritraAccount.Broadcaster.ERROR_CLIENT_SIDE");
-        filter.addAction("GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_STS");
+        filter.addAction(Broadcaster.ACTION_GOT_GALRITRA_TOKEN);
+        filter.addAction(Broadcaster.ERROR_TIMEOUT);
+        filter.addAction(Broadcaster.ERROR_BAD_RESPONSE_FB);
+        filter.addAction(Broadcaster.ERROR_BAD_RESPONSE_GOOGLE);
+        filter.addAction(Broadcaster.ERROR_CLIENT_SIDE_ERROR);
+        filter.addAction(Broadcaster.ERROR_BAD_RESPONSE_STS);
         return filter;
     }
 
@@ -75,22 +76,22 @@ public abstract class GalritraTokenActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN":
+                case Broadcaster.ACTION_GOT_GALRITRA_TOKEN:
                     onGalritraTokenChanged(GalritraTokenManager.getInstance(GALRITRA_TOKEN_URL).getGalritraToken(GalritraTokenActivity.this));
                     break;
-                case "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_FB":
+                case Broadcaster.ERROR_BAD_RESPONSE_FB:
                     onRefreshTokenError(TokenRefreshError.ERROR_FACEBOOK);
                     break;
-                case "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_GOOGLE":
+                case Broadcaster.ERROR_BAD_RESPONSE_GOOGLE:
                     onRefreshTokenError(TokenRefreshError.ERROR_GOOGLE);
                     break;
-                case "GalritraAccount.Broadcaster.ERROR_CLIENT_SIDE":
+                case Broadcaster.ERROR_CLIENT_SIDE_ERROR:
                     onRefreshTokenError(TokenRefreshError.ERROR_CLIENT);
                     break;
-                case "GalritraAccount.Broadcaster.ERROR_TIMEOUT":
+                case Broadcaster.ERROR_TIMEOUT:
                     onRefreshTokenError(TokenRefreshError.ERROR_TIMEOUT);
                     break;
-                case "GalritraAccount.Broadcaster.ERROR_BAD_RESPONSE_STS":
+                case Broadcaster.ERROR_BAD_RESPONSE_STS:
                     onRefreshTokenError(TokenRefreshError.ERROR_STS);
                     break;
             }

@@ -1,6 +1,7 @@
 package account.views;
 
 import account.GalritraAccountLoginFragment;
+import account.LoginTypes;
 import account.SocialLoginButton;
 
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public  class LoginGalritraFragment extends GalritraAccountLoginFragment {
         loginFacebook.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                login(false, 0);
+                login(false, LoginTypes.LOGIN_TYPE_FACEBOOK);
             }
         });
 
@@ -37,7 +38,7 @@ public  class LoginGalritraFragment extends GalritraAccountLoginFragment {
         loginGoogle.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                login(false, 1);
+                login(false, LoginTypes.LOGIN_TYPE_GOOGLE);
             }
         });
 
@@ -46,7 +47,7 @@ public  class LoginGalritraFragment extends GalritraAccountLoginFragment {
         skipLogin.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                login(true, 3);
+                login(true, LoginTypes.LOGIN_TYPE_ANONYMOUS);
             }
         });
 

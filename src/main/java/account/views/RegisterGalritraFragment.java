@@ -1,6 +1,7 @@
 package account.views;
 
 import account.GalritraAccountLoginFragment;
+import account.LoginTypes;
 import account.GalritraAccountPiwikManager;
 import account.SocialLoginButton;
 
@@ -41,7 +42,7 @@ public class RegisterGalritraFragment extends GalritraAccountLoginFragment {
         btnFacebookRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(false, 0);
+                login(false, LoginTypes.LOGIN_TYPE_FACEBOOK);
             }
         });
 
@@ -50,7 +51,7 @@ public class RegisterGalritraFragment extends GalritraAccountLoginFragment {
         btnGoogleRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(false, 1);
+                login(false, LoginTypes.LOGIN_TYPE_GOOGLE);
             }
         });
 
@@ -59,7 +60,7 @@ public class RegisterGalritraFragment extends GalritraAccountLoginFragment {
         skipLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(true, 3);
+                login(true, LoginTypes.LOGIN_TYPE_ANONYMOUS);
             }
         });
 
@@ -73,7 +74,7 @@ public class RegisterGalritraFragment extends GalritraAccountLoginFragment {
         tvPrivacyTerms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GalritraAccountPiwikManager.trackWithUpReference("Terms", "TermsClicked", "Privacy");
+                GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_TERMS, "TermsClicked", "Privacy");
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.PrivacyURL)));
                 startActivity(browserIntent);
             }
@@ -82,7 +83,7 @@ public class RegisterGalritraFragment extends GalritraAccountLoginFragment {
         tvTermsOfUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GalritraAccountPiwikManager.trackWithUpReference("Terms", "TermsClicked", "TermsOfUse");
+                GalritraAccountPiwikManager.trackWithUpReference(GalritraAccountPiwikManager.CATEGORY_TERMS, "TermsClicked", "TermsOfUse");
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.TermsOfUseURL)));
                 startActivity(browserIntent);
             }
