@@ -1,5 +1,6 @@
 package nl.galritra.wonen.woontodo;
 
+import account.Broadcaster;
 import account.GalritraTokenManager;
 
 import android.app.NotificationManager;
@@ -69,14 +70,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                         String broadcastAction = intent.getAction();
                         switch (broadcastAction) {
-                            case "GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN":
+                            case Broadcaster.ACTION_GOT_GALRITRA_TOKEN:
                                 checkToDos(context);
                                 break;
                         }
                     }
                 };
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN");
+                filter.addAction(Broadcaster.ACTION_GOT_GALRITRA_TOKEN);
                 // The receiver is registered before the refresh starts, so a broadcast sent during
                 // refreshToken is not missed.
                 LocalBroadcastManager.getInstance(context).registerReceiver(mGalritraTokenReceiver, filter);
@@ -198,7 +199,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         long when = System.currentTimeMillis();
 
         Intent notificationIntent = new Intent(context, TodoDetailActivity.class);
-        notificationIntent.putExtra("task_id", todo.getId());
+        notificationIntent.putExtra(TodoDetailActivity.ARG_ITEM_ID, todo.getId());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code differs per notification. Without that, FLAG_UPDATE_CURRENT would
         // overwrite the task_id extra of an earlier notification's PendingIntent.

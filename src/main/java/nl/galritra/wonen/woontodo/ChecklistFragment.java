@@ -75,8 +75,8 @@ public class ChecklistFragment extends PiwikFragment {
             @Override
             public void noInternet() {
                 // Connectivity is checked again on the main thread before the dialog is shown.
-                final Handler handler2 = new Handler(Looper.getMainLooper());
-                handler2.post(new Runnable() {
+                final Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!InternetConnectivityChecker.isNetworkAvailable(getContext())) {
@@ -144,8 +144,8 @@ public class ChecklistFragment extends PiwikFragment {
 
                 @Override
                 public void noInternet() {
-                    final Handler handler2 = new Handler(Looper.getMainLooper());
-                    handler2.post(new Runnable() {
+                    final Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!InternetConnectivityChecker.isNetworkAvailable(getContext())) {
@@ -158,8 +158,8 @@ public class ChecklistFragment extends PiwikFragment {
 
                 @Override
                 public void serverError() {
-                    final Handler handler2 = new Handler(Looper.getMainLooper());
-                    handler2.post(new Runnable() {
+                    final Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             srlRefreshTodos.setRefreshing(false);
@@ -172,8 +172,8 @@ public class ChecklistFragment extends PiwikFragment {
 
                 @Override
                 public void clientError() {
-                    final Handler handler2 = new Handler(Looper.getMainLooper());
-                    handler2.post(new Runnable() {
+                    final Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             srlRefreshTodos.setRefreshing(false);

@@ -132,7 +132,7 @@ public class FirstVisitEndDateActivity extends AppCompatActivity {
         // date then does nothing here, as the picker has already shown the error.
         if(isValidEndDate(endDate.getTimeInMillis())) {            // check if valid enddate then make api call
             // Dismissed in every callback below.
-            final ProgressDialog dialog = ProgressDialog.show(this, new String(), "", true);            // apiCall to set enddate
+            final ProgressDialog dialog = ProgressDialog.show(this, "", "", true);            // apiCall to set enddate
             SwaggerManager.getInstance().setKeyTransferDate(getApplicationContext(), endDate, new SwaggerManager.SubmitKeyTransferDateCallback() {                @Override
                 public void success() {                    // let go of the wait dialog
                     dialog.dismiss();                    // save new enddate

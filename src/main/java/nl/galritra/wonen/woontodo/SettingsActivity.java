@@ -80,7 +80,7 @@ public class SettingsActivity extends GalritraTokenActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((TextView) findViewById(R.id.versionNumber)).setText("3.0.0.63");
+        ((TextView) findViewById(R.id.versionNumber)).setText(BuildConfig.VERSION_NAME);
 
         tvLoginState = (TextView) findViewById(R.id.tvGalritraLoginState);
 
@@ -184,7 +184,7 @@ public class SettingsActivity extends GalritraTokenActivity {
         switch(requestCode) {
             case REQUEST_CODE_LOGIN:
                 if (resultCode == RESULT_OK) {
-                    final ProgressDialog dialog = ProgressDialog.show(this, new String(), "", true);
+                    final ProgressDialog dialog = ProgressDialog.show(this, "", "", true);
                     SwaggerManager.getInstance().getUserSettings(this, new SwaggerManager.GetUserSettingCallback() {
                         @Override
                         public void onSettingsGot(GetUserSettingsResponse response) {
@@ -529,7 +529,7 @@ public class SettingsActivity extends GalritraTokenActivity {
         final SharedPreferences.Editor editor = preferences.edit();
 
         // Indeterminate progress dialog, shown until one of the server callbacks dismisses it.
-        final ProgressDialog dialog = ProgressDialog.show(this, new String(), "", true);
+        final ProgressDialog dialog = ProgressDialog.show(this, "", "", true);
 
         if (dueDate.equals(DUE_DATE.START)) {
             SwaggerManager.getInstance().setPurchaseAgreementDate(getApplicationContext(), selected, new SwaggerManager.SubmitPurchaseAgreementCallback() {
@@ -651,15 +651,15 @@ public class SettingsActivity extends GalritraTokenActivity {
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        AlertDialog.Builder build2 = new AlertDialog.Builder(SettingsActivity.this);
-                        build2.setMessage(R.string.error_internet_try_again);
-                        build2.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder internetErrorDialog = new AlertDialog.Builder(SettingsActivity.this);
+                        internetErrorDialog.setMessage(R.string.error_internet_try_again);
+                        internetErrorDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         });
-                        build2.show();
+                        internetErrorDialog.show();
                     }
                 });
     }

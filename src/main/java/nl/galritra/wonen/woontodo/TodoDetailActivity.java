@@ -60,7 +60,7 @@ public class TodoDetailActivity extends PiwikDetailActivity<String> {
         dateLabel = findViewById(R.id.taskDetailEndDateLabel);
         title = findViewById(R.id.taskDetailTitleTextView);
         content = findViewById(R.id.taskDetailContentTextView);
-        dateIcon = (ImageView) findViewById(R.id.taskDetailCalenderImageView);
+        dateIcon = findViewById(R.id.taskDetailCalenderImageView);
 
 
         // The extra must be a UUID. Without it nothing is fetched and the views keep their layout
@@ -119,7 +119,7 @@ public class TodoDetailActivity extends PiwikDetailActivity<String> {
      * Only the first link is used. The button is hidden when the list is null or empty.
      */
     private void setupAffiliate(final Todo todo) {
-        Button affiliateButton = (Button) this.findViewById(R.id.taskDetailAffiliateButton);
+        Button affiliateButton = this.findViewById(R.id.taskDetailAffiliateButton);
 
         if (affiliateButton != null) {
             if (todo.getLinks() != null && todo.getLinks().size() > 0) {
@@ -132,7 +132,6 @@ public class TodoDetailActivity extends PiwikDetailActivity<String> {
                 affiliateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String s =  todo.getLinks().get(0).getUrl();
                         Intent intent;
                         if (todo.getLinks().get(0).getUrl().startsWith("app")){
                             intent = new Intent(TodoDetailActivity.this.getApplicationContext(), RequestTaxationStartActivity.class);

@@ -101,7 +101,7 @@ public class ChecklistFragmentTest {
         TodoViewHolder second = row(1);
         second.cbTaskCheck.performClick();
         TestSupport.idleUntil(() -> second.motivationView.getVisibility() == View.VISIBLE);
-        assertEquals("Vink!", second.tvMotionText.getText().toString());
+        assertEquals("Vink!", second.tvMotivationText.getText().toString());
 
         TestSupport.server().failNext("SubmitTodoComplete", 500);
         TodoViewHolder third = row(2);

@@ -64,7 +64,7 @@ public class TodoCellGenerator {
      */
     private static void setMotivation(TodoViewHolder viewHolder, Todo todo) {
         if (Boolean.TRUE.equals(todo.getCompleted())) {
-            viewHolder.tvMotionText.setText(todo.getCompletedText());
+            viewHolder.tvMotivationText.setText(todo.getCompletedText());
             viewHolder.motivationView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.motivationView.setVisibility(View.GONE);

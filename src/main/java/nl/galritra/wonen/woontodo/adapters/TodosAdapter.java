@@ -127,7 +127,7 @@ public class TodosAdapter extends RecyclerView.Adapter<WoonTodoViewHolder> {
             public void onClick(View v) {
                 Context context = v.getContext();
                 Intent intent = new Intent(context, TodoDetailActivity.class);
-                intent.putExtra("task_id", current.getId());
+                intent.putExtra(TodoDetailActivity.ARG_ITEM_ID, current.getId());
                 context.startActivity(intent);
             }
         });

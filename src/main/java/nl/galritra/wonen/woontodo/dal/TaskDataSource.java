@@ -217,12 +217,12 @@ public class TaskDataSource {
 
     // END_DATE runs before START_DATE. A task with both offsets therefore ends up with the
     // start-based due date.
-    if (TaskManager.shareInstance.getEndDate() != null) {
-      editDueDate(TaskManager.shareInstance.getEndDate().getTime(), DueDate.END_DATE);
+    if (TaskManager.sharedInstance.getEndDate() != null) {
+      editDueDate(TaskManager.sharedInstance.getEndDate().getTime(), DueDate.END_DATE);
     }
 
-    if (TaskManager.shareInstance.getStartDate() != null) {
-      editDueDate(TaskManager.shareInstance.getStartDate().getTime(), DueDate.START_DATE);
+    if (TaskManager.sharedInstance.getStartDate() != null) {
+      editDueDate(TaskManager.sharedInstance.getStartDate().getTime(), DueDate.START_DATE);
     }
   }
 

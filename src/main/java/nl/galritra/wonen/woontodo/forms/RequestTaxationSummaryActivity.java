@@ -38,7 +38,7 @@ public class RequestTaxationSummaryActivity extends AppCompatActivity {
 
     private TextView nameTextView;
     private TextView addressTextView;
-    private TextView streetCityTextView;
+    private TextView postcodeCityTextView;
     private TextView phonenumberTextView;
     private TextView emailTextView;
     private TextView taxationStreetTextView;
@@ -107,7 +107,7 @@ public class RequestTaxationSummaryActivity extends AppCompatActivity {
 
         nameTextView = (TextView)findViewById(R.id.summary_name_textview);
         addressTextView = (TextView)findViewById(R.id.summary_street_textview);
-        streetCityTextView = (TextView)findViewById(R.id.summary_postcode_city_textview);
+        postcodeCityTextView = (TextView)findViewById(R.id.summary_postcode_city_textview);
         phonenumberTextView = (TextView)findViewById(R.id.summary_phonenumber_textview);
         emailTextView = (TextView)findViewById(R.id.summary_email_textview);
         taxationStreetTextView = (TextView)findViewById(R.id.summary_taxation_street_textview);
@@ -276,7 +276,7 @@ public class RequestTaxationSummaryActivity extends AppCompatActivity {
                 "Dhr. " + userData.get("firstletters") + " " + userData.get("lastname") :
                 "Mevr. " + userData.get("firstletters") + " " + userData.get("lastname"));
         addressTextView.setText(userData.get("current_street") + " " + userData.get("current_housenumber"));
-        streetCityTextView.setText(userData.get("current_postalcode") + ", " + userData.get("current_city"));
+        postcodeCityTextView.setText(userData.get("current_postalcode") + ", " + userData.get("current_city"));
         phonenumberTextView.setText(userData.get("phonenumber"));
         emailTextView.setText(userData.get("email"));
         taxationStreetTextView.setText(userData.get("taxation_street") + " " + userData.get("taxation_housenumber"));

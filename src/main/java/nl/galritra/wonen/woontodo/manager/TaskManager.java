@@ -27,7 +27,7 @@ import org.piwik.sdk.extra.TrackHelper;
  */
 @Deprecated
 public class TaskManager {
-    public static TaskManager shareInstance;
+    public static TaskManager sharedInstance;
 
     private TaskDataSource dataSource;
     private Context context;
@@ -36,8 +36,8 @@ public class TaskManager {
         this.context = context;
         this.dataSource = new TaskDataSource(context);
 
-        // shareInstance always points to the most recently constructed TaskManager.
-        shareInstance = this;
+        // sharedInstance always points to the most recently constructed TaskManager.
+        sharedInstance = this;
     }
 
     /**

@@ -1,5 +1,6 @@
 package nl.galritra.wonen.woontodo.swagger;
 
+import account.Broadcaster;
 import account.GalritraTokenManager;
 
 import android.content.BroadcastReceiver;
@@ -356,7 +357,7 @@ public class SwaggerManager {
         IntentFilter intentFilter = new IntentFilter();
         // Must match the action that GalritraTokenManager broadcasts after it gets a token, or calls
         // waiting on a refresh never run.
-        intentFilter.addAction("GalritraAccount.Broadcaster.ACTION_GOT_GALRITRA_TOKEN");
+        intentFilter.addAction(Broadcaster.ACTION_GOT_GALRITRA_TOKEN);
 
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }

@@ -66,10 +66,10 @@ public class SwaggerOfflineGenerator {
 
         private List<PartyRequirement> getRandomRequirements() {
             ArrayList<PartyRequirement> partyReq = new ArrayList<>();
-            // Counts requirements, which are titled "Benodigheid 0" to "Benodigheid 4".
-            int maxParties = 5;
+            // Requirements are titled "Benodigheid 0" to "Benodigheid 4".
+            int maxRequirements = 5;
 
-            for (int i = 0; i < maxParties; i++) {
+            for (int i = 0; i < maxRequirements; i++) {
                 PartyRequirement p = new PartyRequirement();
                 p.setTitle("Benodigheid " + i);
                 p.setDescription("");

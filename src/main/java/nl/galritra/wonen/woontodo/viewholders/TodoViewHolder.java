@@ -18,7 +18,7 @@ public class TodoViewHolder extends WoonTodoViewHolder {
     public final ImageView verticalLineBottom;
     public final TextView tvDueDate;
     public final TextView tvTitle;
-    public final TextView tvMotionText;
+    public final TextView tvMotivationText;
     public final TextView tvAffiliateHint;
     public final FrameLayout motivationView;
     public final CheckBox cbTaskCheck;
@@ -45,7 +45,7 @@ public class TodoViewHolder extends WoonTodoViewHolder {
         tvTitle = (TextView) view.findViewById(R.id.taskRowItemTextView);
         cbTaskCheck = (CheckBox) view.findViewById(R.id.checkbox);
         motivationView = (FrameLayout) view.findViewById(R.id.motivation_view);
-        tvMotionText = (TextView) view.findViewById(R.id.motivationTextView);
+        tvMotivationText = (TextView) view.findViewById(R.id.motivationTextView);
         tvAffiliateHint = (TextView) view.findViewById(R.id.affiliateHint);
 
         // The whole row view, the same object as itemView.
