@@ -62,7 +62,7 @@ public class NPSViewer {
 
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 // Returning false leaves the key unconsumed, but present() makes the dialog
                 // non-cancelable, so this dismiss is what closes it on back.
