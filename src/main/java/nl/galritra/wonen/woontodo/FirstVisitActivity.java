@@ -41,8 +41,10 @@ public class FirstVisitActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 startPrivacyActivity();
-    }        });
-}
+            }
+        });
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

@@ -55,7 +55,8 @@ public class FirstVisitEndDateActivity extends AppCompatActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nextStep();            }
+                nextStep();
+            }
         });
     }
 
@@ -130,35 +131,52 @@ public class FirstVisitEndDateActivity extends AppCompatActivity {
     private void setEnddate(final Calendar endDate){
         // Checked again because the button stays enabled after a later invalid pick. An invalid
         // date then does nothing here, as the picker has already shown the error.
-        if(isValidEndDate(endDate.getTimeInMillis())) {            // check if valid enddate then make api call
+        // check if valid enddate then make api call
+        if(isValidEndDate(endDate.getTimeInMillis())) {
             // Dismissed in every callback below.
-            final ProgressDialog dialog = ProgressDialog.show(this, "", "", true);            // apiCall to set enddate
-            SwaggerManager.getInstance().setKeyTransferDate(getApplicationContext(), endDate, new SwaggerManager.SubmitKeyTransferDateCallback() {                @Override
-                public void success() {                    // let go of the wait dialog
-                    dialog.dismiss();                    // save new enddate
+            final ProgressDialog dialog = ProgressDialog.show(this, "", "", true);
+            // apiCall to set enddate
+            SwaggerManager.getInstance().setKeyTransferDate(getApplicationContext(), endDate, new SwaggerManager.SubmitKeyTransferDateCallback() {
+                @Override
+                public void success() {
+                    // let go of the wait dialog
+                    dialog.dismiss();
+                    // save new enddate
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     // The local value is written only after the server has accepted the date.
-                    SharedPreferences.Editor editor = pref.edit();                    editor.putLong("endDate", endDate.getTimeInMillis());                    editor.apply();                    // send analytics call
+                    SharedPreferences.Editor editor = pref.edit();
+                    editor.putLong("endDate", endDate.getTimeInMillis());
+                    editor.apply();
+                    // send analytics call
 
-                    TrackHelper.track().event("StartDate chosen", "Date: " + endDate.get(Calendar.DAY_OF_MONTH) + " - " + (endDate.get(Calendar.MONTH) + 1) + " - " + endDate.get(Calendar.YEAR)).with(((PiwikApplication) getApplication()).getTracker());                    // start nextstep
+                    TrackHelper.track().event("StartDate chosen", "Date: " + endDate.get(Calendar.DAY_OF_MONTH) + " - " + (endDate.get(Calendar.MONTH) + 1) + " - " + endDate.get(Calendar.YEAR)).with(((PiwikApplication) getApplication()).getTracker());
+                    // start nextstep
                     nextStep();
                 }
 
                 @Override
-                public void noInternet() {                    // no internet connection
+                public void noInternet() {
+                    // no internet connection
 
                     // let go of the wait dialog
-                    dialog.dismiss();                    showInternetError();
+                    dialog.dismiss();
+                    showInternetError();
                 }
 
                 @Override
-                public void serverError() {                    // show alertdialog
+                public void serverError() {
+                    // show alertdialog
                     // let go of the wait dialog
-                    dialog.dismiss();                    showServerError();
-                }                @Override
-                public void clientError() {                    // show alertdialog
+                    dialog.dismiss();
+                    showServerError();
+                }
+
+                @Override
+                public void clientError() {
+                    // show alertdialog
                     // let go of the wait dialog
-                    dialog.dismiss();                    showKeyTransferError();
+                    dialog.dismiss();
+                    showKeyTransferError();
                 }
             });
         }

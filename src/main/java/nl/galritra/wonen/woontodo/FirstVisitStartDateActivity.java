@@ -49,11 +49,13 @@ public class FirstVisitStartDateActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 makeSetPurchaseAgreementDateCall();
-            }        });
+            }
+        });
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nextStep();            }
+                nextStep();
+            }
         });
     }
 
@@ -72,10 +74,11 @@ public class FirstVisitStartDateActivity extends AppCompatActivity {
                 // accepted.
                 selectedDate = new GregorianCalendar(view.getYear(), view.getMonth(), view.getDayOfMonth());
                 AppCompatButton nextStep = (AppCompatButton) findViewById(R.id.firstVisitStartDateSelectButton);
-                nextStep.setEnabled(true);            }
+                nextStep.setEnabled(true);
+            }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-    dpd.show();
-}
+        dpd.show();
+    }
 
     private void makeSetPurchaseAgreementDateCall() {
         final ProgressDialog dialog=ProgressDialog.show(FirstVisitStartDateActivity.this, "", "", true);
@@ -84,7 +87,8 @@ public class FirstVisitStartDateActivity extends AppCompatActivity {
             @Override
             public void success() {
                 AppCompatButton nextStep = (AppCompatButton) findViewById(R.id.firstVisitStartDateSelectButton);
-                nextStep.setEnabled(true);                TrackHelper.track().event("StartDate chosen", "Date: " + selectedDate.get(Calendar.DAY_OF_MONTH) + " - " + (selectedDate.get(Calendar.MONTH) + 1) + " - " + selectedDate.get(Calendar.YEAR)).with(((PiwikApplication)getApplication()).getTracker());
+                nextStep.setEnabled(true);
+                TrackHelper.track().event("StartDate chosen", "Date: " + selectedDate.get(Calendar.DAY_OF_MONTH) + " - " + (selectedDate.get(Calendar.MONTH) + 1) + " - " + selectedDate.get(Calendar.YEAR)).with(((PiwikApplication)getApplication()).getTracker());
 
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = pref.edit();
