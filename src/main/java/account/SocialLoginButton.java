@@ -1,6 +1,7 @@
 package account;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
@@ -57,8 +58,8 @@ public class SocialLoginButton extends AppCompatButton
         {
             case MODE_FACEBOOK:
                 this.setBackgroundResource(R.drawable.button_facebook_register);
-                // Opaque white in ARGB. The Google mode leaves the text colour unchanged.
-                this.setTextColor(0xFFFFFFFF);
+                // The Google mode leaves the text colour unchanged.
+                this.setTextColor(Color.WHITE);
                 buttonText += " " + this.getContext().getString(R.string.Facebook);
                 // The icon sits on the left only. The zeros mean no drawable for the other sides.
                 this.setCompoundDrawablesWithIntrinsicBounds(R.drawable.facebook, 0, 0, 0);
