@@ -121,16 +121,7 @@ public class SplashActivity extends GalritraTokenActivity{
             @Override
             public void serverError() {
                 // As after a timeout, the retry recreates the activity, which checks everything again.
-                new AlertDialog.Builder(SplashActivity.this)
-                        .setMessage(getString(R.string.error_server_try_again))
-                        .setPositiveButton(getString(R.string.LoginFailedClientButtonRetry), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                SplashActivity.this.recreate();
-                            }
-                        })
-                        .setCancelable(false)
-                        .show();
+                showRetryDialog(R.string.error_server_try_again);
             }
         });
     }
@@ -184,16 +175,7 @@ public class SplashActivity extends GalritraTokenActivity{
             // out and shows login.
             switch (error) {
                 case ERROR_TIMEOUT:
-                    new AlertDialog.Builder(this)
-                            .setMessage(getString(R.string.LoginFailedMessage))
-                            .setPositiveButton(getString(R.string.LoginFailedClientButtonRetry), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    SplashActivity.this.recreate();
-                                }
-                            })
-                            .setCancelable(false)
-                            .show();
+                    showRetryDialog(R.string.LoginFailedMessage);
                     break;
 
                 default:
@@ -202,6 +184,22 @@ public class SplashActivity extends GalritraTokenActivity{
                     break;
             }
         }
+    }
+
+    /**
+     * A dialog that cannot be dismissed; its retry recreates the activity.
+     */
+    private void showRetryDialog(int messageId) {
+        new AlertDialog.Builder(this)
+                .setMessage(getString(messageId))
+                .setPositiveButton(getString(R.string.LoginFailedClientButtonRetry), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SplashActivity.this.recreate();
+                    }
+                })
+                .setCancelable(false)
+                .show();
     }
 
     @Override
